@@ -1,0 +1,21 @@
+package com.cytetra.dorvotix.model;
+
+import core.entity.EntityProperty;
+import core.entity.IPropertyDefinition;
+import core.entity.PropertyDefinition;
+import core.entity.PropertyType;
+
+public class NodeProperty extends EntityProperty {
+
+    public static final IPropertyDefinition ID = new PropertyDefinition("Id", PropertyType.INTEGER);
+    /**
+     * The name is the text that Node.toString returns.
+     */
+    public static final IPropertyDefinition NAME = new PropertyDefinition("Name", PropertyType.TEXT);
+
+    @Override
+    public IPropertyDefinition[] getDefinitions() {
+        return merge(super.getDefinitions(),
+                ID, NAME);
+    }
+}

@@ -1,0 +1,80 @@
+package com.cytetra.dorvotix.network;
+
+import java.util.HashMap;
+
+/**
+ * Class for scheduling requests and getting data using RequestID
+ *
+ */
+public class RequestScheduler {
+    /**
+     * Requests keyed by id; at most one request per id.
+     */
+    private HashMap<String, IScheduledRequest<?>> _queue = new HashMap<String, IScheduledRequest<?>>();
+
+
+    /**
+     * Registers under the request's own getId() and starts it at once.
+     */
+    public void add(IScheduledRequest<?> request) {
+        add(request.getId(), request);
+    }
+
+
+    /**
+     * An entry already under this id is replaced but not stopped here. The request starts
+     * immediately.
+     */
+    public void add(String requestID, IScheduledRequest<?> request) {
+        _queue.put(requestID, request);
+        request.start();
+    }
+
+    /**
+     * Stops the request but keeps it registered, so startAll() can restart it.
+     */
+    public void pause(IScheduledRequest<?> request) {
+        request.stop();
+    }
+
+
+    public void startAll() {
+        for (IScheduledRequest<?> request: _queue.values()) {
+            request.start();
+        }
+    }
+
+
+    /**
+     * Looks up by request.getId(), so a request added under a different explicit id is not removed
+     * here.
+     */
+    public void remove(IScheduledRequest<?> request) {
+        request.stop();
+        _queue.remove(request.getId());
+
+    }
+
+    public void remove(String requestID) {
+        IScheduledRequest<?> request = _queue.get(requestID);
+        if (request != null) {
+            request.stop();
+        }
+        _queue.remove(requestID);
+    }
+
+    /**
+     * tClass only fixes T for the caller; the cast is unchecked. An unknown id throws
+     * NullPointerException.
+     */
+    public <T> T getData(Class<T> tClass, String requestID) {
+        return (T)_queue.get(requestID).getData();
+    }
+
+    /**
+     * Unchecked cast; a wrong T fails with ClassCastException at the caller's assignment.
+     */
+    public <T extends IScheduledRequest<?>> T getRequest(String requestID) {
+        return (T) _queue.get(requestID);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytetra.dorvotix.network.request;
+
+import com.cytetra.dorvotix.DorvoTixAsyncRequest;
+import com.cytetra.dorvotix.network.DorvoTixPostRequest;
+import com.cytetra.dorvotix.network.ServiceMethod;
+
+import core.network.IRequest;
+
+public class GetSubscribedGroupsRequest extends DorvoTixAsyncRequest {
+
+    public GetSubscribedGroupsRequest() {
+        super(request());
+    }
+
+    /**
+     * No parameters; uses the url-only constructor.
+     */
+    public static IRequest request() {
+        return new DorvoTixPostRequest(ServiceMethod.GET_SUBSCRIBED_GROUPS.url());
+    }
+
+}
