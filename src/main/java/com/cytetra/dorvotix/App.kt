@@ -36,11 +36,11 @@ class App : MultiDexApplication() {
     }
 
     private fun setupOneSignal() {
-        OneSignal.debug.logLevel = LogLevel.NONE
+        OneSignal.Debug.logLevel = LogLevel.NONE
         // OneSignal Initialization
         OneSignal.initWithContext(this, ONE_SIGNAL_APP_ID)
 
-        OneSignal.notifications.addClickListener(object : INotificationClickListener {
+        OneSignal.Notifications.addClickListener(object : INotificationClickListener {
             override fun onClick(event: INotificationClickEvent) {
                 val intent = Intent(this@App, MainActivity::class.java)
                         .addFlags(FLAG_ACTIVITY_NEW_TASK)
@@ -51,7 +51,7 @@ class App : MultiDexApplication() {
         })
 
         CoroutineScope(Dispatchers.IO).launch {
-            OneSignal.notifications.requestPermission(false)
+            OneSignal.Notifications.requestPermission(false)
         }
     }
 

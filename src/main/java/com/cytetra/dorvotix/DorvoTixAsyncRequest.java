@@ -42,7 +42,7 @@ public class DorvoTixAsyncRequest extends AsyncTask<Void, Void, RequestResult>{
 		// When canceled before this point, no request is made and the result stays null.
 		if (!isCanceled()) {
 			IRequestManager requestManager = AppContext.get().getRequestManager();
-			String requestKey = requestManager.makeRequest(_request);
+			long requestKey = requestManager.makeRequest(_request);
 			
 			_requestResult = requestManager.getRequestResult(requestKey);
 			

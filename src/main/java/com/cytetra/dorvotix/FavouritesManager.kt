@@ -66,7 +66,7 @@ class FavouritesManager(
     fun remove(tile: Tile) {
         // The request name is built from the tile ID, e.g. tile 7 gives
         // "GetLatestMeasurementsForTile7".
-        _requestScheduler.remove("GetLatestMeasurementsForTile" + tile.getIntProperty<Tile, Int>(TileProperty.ID))
+        _requestScheduler.remove("GetLatestMeasurementsForTile" + tile.getIntProperty(TileProperty.ID))
         entityManager.deleteEntity(tile)
     }
 
@@ -81,7 +81,7 @@ class FavouritesManager(
         entityManager.addEntity(entity)
         // Existing tiles move down by one so the new tile (order 0) comes first
         tiles = tiles?.mapIndexed { i, t ->
-            t.setProperty<Tile, Int>(TileProperty.ORDER, i + 1)
+            t.setProperty(TileProperty.ORDER, i + 1)
             t
         }
         _requestScheduler.add(createRequest(entity))
@@ -104,9 +104,9 @@ class FavouritesManager(
      * The most specific id decides the request: sensor, then node, else asset.
      */
     private fun createRequest(entity: Tile): ScheduledRequest<Tile> =
-            if (entity.isPropertySet<Tile>(TileProperty.SENSOR_ID))
+            if (entity.isPropertySet(TileProperty.SENSOR_ID))
                 GetLatestMeasurementsForSensorTile(context, entityManager, entity)
-            else if (entity.isPropertySet<Tile>(TileProperty.NODE_ID))
+            else if (entity.isPropertySet(TileProperty.NODE_ID))
                 GetLatestMeasurementsForNodeTile(context, entityManager, entity)
             else
                 GetLatestMeasurementsForAssetTile(context, entityManager, entity)

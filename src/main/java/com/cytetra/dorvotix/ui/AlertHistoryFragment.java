@@ -188,7 +188,7 @@ public class AlertHistoryFragment extends Fragment {
         }
 
         public String getStatusString(AlertComment alert) {
-            int status = alert.getIntProperty(AlertCommentProperty.STATUS);
+            int status = alert.getIntProperty(AlertCommentProperty.STATUS).intValue();
             // Only the two known status ids have labels. Any other id yields null, which leaves
             // the status text empty.
             return _statusValues.get(new Integer(status));
