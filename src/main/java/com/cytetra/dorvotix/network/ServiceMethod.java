@@ -1,5 +1,7 @@
 package com.cytetra.dorvotix.network;
 
+import com.cytetra.dorvotix.Config;
+
 public enum ServiceMethod {
     LOGIN("Login", "Authentication"),
     LOGOUT("Logout", "Authentication"),
@@ -41,6 +43,6 @@ public enum ServiceMethod {
     public String url(){
         // For example, LOGIN yields "Authentication.widget.html?jsinterface=1&method=Login" after
         // the base path. Names are not URL-encoded, so they must stay URL-safe.
-        return "https://service.example/wsn.mobile/v6.0/" + _widget + ".widget.html?jsinterface=1&method="+ _serviceMethodName;
+        return Config.apiUrl() + _widget + ".widget.html?jsinterface=1&method="+ _serviceMethodName;
     }
 }
