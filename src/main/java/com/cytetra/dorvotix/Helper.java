@@ -88,7 +88,7 @@ public class Helper {
 			String months_text = AppContext.get().getString(R.string.months);
 			String day = AppContext.get().getString(R.string.day);
 			String days_text = AppContext.get().getString(R.string.days);
-			String hour = AppContext.get().getString(R.string.hours);
+			String hour = AppContext.get().getString(R.string.hour);
 			String hours_text = AppContext.get().getString(R.string.hours);
 			String minute = AppContext.get().getString(R.string.minute);
 			String minutes_text = AppContext.get().getString(R.string.minutes);

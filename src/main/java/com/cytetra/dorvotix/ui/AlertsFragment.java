@@ -565,7 +565,7 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
     {
         public HandleAlertWithCommentAsyncRequest(String alertID, String alertStatus, String comment)
         {
-            super(alertID, alertStatus, comment);
+            super(alertID, comment, alertStatus);
         }
 
         @Override

@@ -27,6 +27,7 @@ object ChartUtil {
     @JvmStatic
     fun setChartData(chart: LineChart, plotData: PlotData) {
         val entries = getEntries(plotData)
+        setConstraints(chart, plotData, entries)
         // No label, value text or point circles; only the line is drawn.
         val lineDataSet = LineDataSet(entries, null).apply {
             setDrawValues(false)
