@@ -1,0 +1,95 @@
+package com.cytetra.dorvotix.ui.addfavorites;
+
+import static com.cytetra.dorvotix.AppTestRule.login;
+import static com.cytetra.dorvotix.AppTestRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cytetra.dorvotix.AppTestRule;
+import com.cytetra.dorvotix.model.Tile;
+import com.cytetra.dorvotix.model.TileProperty;
+import com.cytetra.dorvotix.ui.MainActivity;
+import com.dorvotix.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddFavoritesActivityTest {
+
+    @Rule
+    public AppTestRule app = new AppTestRule();
+
+    @Test
+    public void choosingASensorAddsItsTileToTheFavouritesTab() {
+        ActivityController<MainActivity> main = login("anna", "anna-pass1");
+        main.get().findViewById(R.id.btn_add).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(main.get()).getNextStartedActivity();
+        } while (!AddFavoritesActivity.class.getName().equals(intent.getComponent().getClassName()));
+        main.pause();
+        AddFavoritesActivity add = Robolectric.buildActivity(AddFavoritesActivity.class, intent).setup().get();
+
+        choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, 2);
+        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, 0);
+        choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        choose(add, ChooseSensorFragment.class, R.id.listView_nodes_list, 0);
+        waitFor(add::isFinishing);
+
+        main.resume();
+        ListView favourites = main.get().findViewById(R.id.listView_favorites);
+        waitFor(() -> favourites.getChildCount() == 1);
+        Tile tile = (Tile) favourites.getItemAtPosition(0);
+        assertEquals("1/11/111", tile.getTextProperty(TileProperty.ASSET_ID) + "/" + tile.getTextProperty(TileProperty.NODE_ID)
+                + "/" + tile.getTextProperty(TileProperty.SENSOR_ID));
+    }
+
+    @Test
+    public void choosingAnAssetOrANodeAddsItsTileFirst() {
+        ActivityController<MainActivity> main = login("anna", "anna-pass1");
+        ListView favourites = main.get().findViewById(R.id.listView_favorites);
+        addThroughScreens(main, 0, 1);
+        addThroughScreens(main, 1, 0, 1);
+        waitFor(() -> favourites.getChildCount() == 2);
+
+        Tile node = (Tile) favourites.getItemAtPosition(0);
+        Tile asset = (Tile) favourites.getItemAtPosition(1);
+        assertEquals("1/12", node.getTextProperty(TileProperty.ASSET_ID) + "/" + node.getTextProperty(TileProperty.NODE_ID));
+        assertFalse(node.isPropertySet(TileProperty.SENSOR_ID));
+        assertEquals("2", asset.getTextProperty(TileProperty.ASSET_ID));
+        assertFalse(asset.isPropertySet(TileProperty.NODE_ID));
+    }
+
+    /** Opens the add screen over the paused main screen, taps the given list rows and comes back. */
+    private static void addThroughScreens(ActivityController<MainActivity> main, int kind, int... rows) {
+        main.pause();
+        AddFavoritesActivity add = Robolectric.setupActivity(AddFavoritesActivity.class);
+        choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, kind);
+        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
+        if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
+        waitFor(add::isFinishing);
+        main.resume();
+    }
+
+    /** Waits for the step's list to load and taps its row. */
+    private static void choose(AddFavoritesActivity add, Class<? extends Fragment> step, int listId, int row) {
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            Fragment shown = add.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+            list[0] = step.isInstance(shown) && shown.getView() != null ? shown.getView().findViewById(listId) : null;
+            return list[0] != null && list[0].getCount() > row && list[0].getChildCount() > row;
+        });
+        shadowOf(list[0]).performItemClick(row);
+    }
+}
