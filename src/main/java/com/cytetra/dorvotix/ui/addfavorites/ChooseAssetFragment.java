@@ -66,7 +66,6 @@ public class ChooseAssetFragment extends BaseAddFavoriteFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         _requestGetAssets = new GetAssets(AppContext.get(), -1);
-        ((AddFavoritesActivity) getActivity()).setHeader(R.string.assets);
     }
 
     @Override
@@ -132,6 +131,7 @@ public class ChooseAssetFragment extends BaseAddFavoriteFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ((AddFavoritesActivity) getActivity()).setHeader(R.string.assets);
         // The receiver is keyed on the request id.
         _onGetAssets.register(getActivity(), _requestGetAssets.getId());
     }

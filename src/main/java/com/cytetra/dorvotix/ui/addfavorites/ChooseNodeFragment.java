@@ -79,7 +79,6 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
         // fragment.
         _assetId = getArguments().getLong(ARG_ASSET_ID);
         _requestGetNodes = new GetNodes(AppContext.get(), _assetId);
-        ((AddFavoritesActivity) getActivity()).setHeader(getArguments().getString(ARG_ASSET_NAME));
     }
 
     @Override
@@ -140,6 +139,7 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ((AddFavoritesActivity) getActivity()).setHeader(getArguments().getString(ARG_ASSET_NAME));
         // Registered only while resumed; the receiver is keyed on the request id.
         _onGetNodes.register(getActivity(), _requestGetNodes.getId());
     }

@@ -78,7 +78,6 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
         _nodeId = getArguments().getLong(ARG_NODE_ID);
         _requestGetSensors = new GetNodeSensors(getActivity(), _assetId, _nodeId);
 
-        ((AddFavoritesActivity)getActivity()).setHeader(getArguments().getString(ARG_NODE_NAME));
 
     }
 
@@ -129,6 +128,7 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ((AddFavoritesActivity)getActivity()).setHeader(getArguments().getString(ARG_NODE_NAME));
         // Registered under the request's id so that only this request's broadcasts reach the
         // receiver.
         _onGetSensors.register(getActivity(), _requestGetSensors.getId());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -44,6 +45,7 @@ public class AddFavoritesActivityTest {
         choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, 2);
         choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, 0);
         choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        assertEquals("Truck 12", ((TextView) add.findViewById(R.id.header)).getText().toString());
         choose(add, ChooseSensorFragment.class, R.id.listView_nodes_list, 0);
         waitFor(add::isFinishing);
 
