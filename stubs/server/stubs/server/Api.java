@@ -123,7 +123,10 @@ final class Api {
     JSONObject latest(JSONObject u, long assetId, Long nodeId, Long sensorId) throws JSONException {
         long now = System.currentTimeMillis();
         JSONArray list = new JSONArray();
-        for (JSONObject s : sensorsOf(u, assetId, nodeId, sensorId)) list.put(measurement(s, now));
+        for (JSONObject s : sensorsOf(u, assetId, nodeId, sensorId)) {
+            // A sensor whose last reading is older than the kept history has none to give.
+            if (w.lastReadingTime(s, now) >= now - w.historyDays * World.DAY) list.put(measurement(s, now));
+        }
         return new JSONObject().put("serverUtcDateTime", World.utc(now)).put("measurementList", list);
     }
 

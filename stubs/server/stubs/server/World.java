@@ -23,7 +23,7 @@ import org.json.JSONObject;
 final class World {
     static final ZoneId API_ZONE = ZoneId.of("Europe/Helsinki");
     private static final long MINUTE = 60_000L;
-    private static final long DAY = 24 * 60 * MINUTE;
+    static final long DAY = 24 * 60 * MINUTE;
     private static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     /** True UTC, for serverUtcDateTime and MeasurementTime (read with an ISO parser that needs an offset). */
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern(PATTERN).withZone(ZoneOffset.UTC);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cytetra.dorvotix.AppContext;
 import com.cytetra.dorvotix.AppTestRule;
 import com.cytetra.dorvotix.model.Tile;
 import com.cytetra.dorvotix.model.TileProperty;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFavoritesActivityTest {
@@ -71,6 +73,20 @@ public class AddFavoritesActivityTest {
         assertFalse(node.isPropertySet(TileProperty.SENSOR_ID));
         assertEquals("2", asset.getTextProperty(TileProperty.ASSET_ID));
         assertFalse(asset.isPropertySet(TileProperty.NODE_ID));
+    }
+
+    @Test
+    public void aNodeWithoutMeasurementsShowsItsMessageAndAddsNothing() {
+        login("anna", "anna-pass1");
+        AddFavoritesActivity add = Robolectric.setupActivity(AddFavoritesActivity.class);
+        choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, 1);
+        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, 1);
+        choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, 1);
+        String message = add.getString(R.string.node_has_no_measurements);
+        waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        assertFalse(add.isFinishing());
+        assertEquals(0L, AppContext.get().getEntityManager().getEntityCount(Tile.class));
     }
 
     /** Opens the add screen over the paused main screen, taps the given list rows and comes back. */
