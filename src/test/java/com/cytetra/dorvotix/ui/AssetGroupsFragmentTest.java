@@ -1,0 +1,119 @@
+package com.cytetra.dorvotix.ui;
+
+import static com.cytetra.dorvotix.AppTestRule.login;
+import static com.cytetra.dorvotix.AppTestRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cytetra.dorvotix.AppTestRule;
+import com.dorvotix.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetGroupsFragmentTest {
+
+    @Rule
+    public AppTestRule app = new AppTestRule();
+
+    /** Opens the assets tab of a logged-in user and returns the main screen. */
+    static MainActivity assetsTab(String user, String password) {
+        MainActivity activity = login(user, password).get();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(Tab.ASSETS.getTag()) != null);
+        return activity;
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getTabFragmentManager().findFragmentById(R.id.root_fragment);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list holds count rows and they are laid out. */
+    static ListView rows(MainActivity activity, int listId, int count) {
+        waitFor(() -> {
+            View view = shown(activity).getView();
+            ListView list = view == null ? null : view.findViewById(listId);
+            return list != null && list.getCount() == count && list.getChildCount() == count;
+        });
+        return shown(activity).getView().findViewById(listId);
+    }
+
+    @Test
+    public void groupOpensAssetsWithIconsThenPagerPageAndChart() {
+        MainActivity activity = assetsTab("anna", "anna-pass1");
+        ListView groups = rows(activity, R.id.listView_asset_groups, 2);
+        assertEquals("Vehicles", text(groups.getChildAt(0), R.id.textView_title));
+        assertEquals("2", text(groups.getChildAt(0), R.id.textView_count));
+        waitFor(() -> groups.getChildAt(0).findViewById(R.id.alert_count_badge).getVisibility() == View.VISIBLE);
+        assertEquals("5", text(groups.getChildAt(0), R.id.alert_count));
+        assertEquals("2", text(groups.getChildAt(1), R.id.alert_count));
+
+        groups.performItemClick(groups.getChildAt(0), 0, 1);
+        ListView assets = rows(activity, R.id.listView_assets_list, 2);
+        assertTrue(shown(activity) instanceof AssetsListFragment);
+        assertEquals("Van 7", text(assets.getChildAt(1), R.id.textView_title));
+        assertEquals("3", text(assets.getChildAt(0), R.id.alert_count));
+        ImageView icon = assets.getChildAt(0).findViewById(R.id.image);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+
+        assets.performItemClick(assets.getChildAt(1), 1, 2);
+        waitFor(() -> shown(activity) instanceof AssetPagerFragment && shown(activity).getView() != null);
+        View pager = shown(activity).getView();
+        View alertButton = pager.findViewById(R.id.alert_button);
+        assertEquals(View.VISIBLE, alertButton.getVisibility());
+        assertEquals("2", text(alertButton, R.id.alert_count));
+        ViewPager viewPager = pager.findViewById(R.id.viewPager_assetpager);
+        assertEquals(1, viewPager.getCurrentItem());
+
+        Fragment page = shown(activity).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getLong("AssetFragment.ID_ARGUMENT") == 2).findFirst().get();
+        ExpandableListView list = page.getView().findViewById(R.id.list);
+        ExpandableListAdapter readings = list.getExpandableListAdapter();
+        waitFor(() -> readings.getGroupCount() == 1 && list.isGroupExpanded(0));
+        assertEquals("Van 7", text(page.getView(), R.id.textView_title));
+        assertEquals("2 / 2", text(page.getView(), R.id.textView_number));
+        assertEquals(2, readings.getChildrenCount(0));
+        assertEquals("Cabin", text(readings.getGroupView(0, true, null, list), R.id.label));
+        View reading = readings.getChildView(0, 0, false, null, list);
+        assertTrue(text(reading, R.id.value).matches("-?\\d+(\\.\\d+)?"));
+        assertEquals("°C", text(reading, R.id.unit));
+        assertTrue(text(reading, R.id.time_ago).length() > 0);
+        waitFor(() -> ((ImageView) page.getView().findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+
+        list.performItemClick(reading, 1, readings.getChildId(0, 0));
+        waitFor(() -> shown(activity) instanceof ChartFragment);
+
+        activity.onBackPressed();
+        waitFor(() -> shown(activity) instanceof AssetPagerFragment && shown(activity).getView() != null);
+        shown(activity).getView().findViewById(R.id.alert_button).performClick();
+        waitFor(() -> shown(activity) instanceof AlertsFragment);
+    }
+
+    @Test
+    public void onlyThePlaceholderGroupGoesStraightToAllAssets() {
+        MainActivity activity = assetsTab("ville", "ville-pass2");
+        ListView assets = rows(activity, R.id.listView_assets_list, 2);
+        assertEquals("All assets", text(shown(activity).getView(), R.id.header));
+        assertEquals("Cold room 3", text(assets.getChildAt(1), R.id.textView_title));
+        assertEquals(0, activity.getTabFragmentManager().getBackStackEntryCount());
+    }
+}
