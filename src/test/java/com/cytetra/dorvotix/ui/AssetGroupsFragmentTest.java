@@ -104,7 +104,10 @@ public class AssetGroupsFragmentTest {
 
         activity.onBackPressed();
         waitFor(() -> shown(activity) instanceof AssetPagerFragment && shown(activity).getView() != null);
-        shown(activity).getView().findViewById(R.id.alert_button).performClick();
+        View back = shown(activity).getView();
+        ((ViewPager) back.findViewById(R.id.viewPager_assetpager)).setCurrentItem(0);
+        assertEquals("3", text(back.findViewById(R.id.alert_button), R.id.alert_count));
+        back.findViewById(R.id.alert_button).performClick();
         waitFor(() -> shown(activity) instanceof AlertsFragment);
     }
 
