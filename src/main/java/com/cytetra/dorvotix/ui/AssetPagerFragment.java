@@ -161,12 +161,12 @@ public class AssetPagerFragment extends Fragment {
 
         ViewPager viewPager = (ViewPager)root.findViewById(R.id.viewPager_assetpager);
 
+        viewPager.setOnPageChangeListener(_onPageChange);
+
         ArrayList<Asset> assets = getAssets();
         _adapter = new AssetPagerAdapter(getChildFragmentManager(), assets);
         viewPager.setAdapter(_adapter);
         viewPager.setCurrentItem(getArguments().getInt(POSITION_ARGUMENT, 0));
-        // Set after the starting page; onActivityCreated runs the handler for it once the view exists.
-        viewPager.setOnPageChangeListener(_onPageChange);
 
         // Null means not loaded yet, so the spinner shows. An empty but non-null list shows a
         // pager with no pages.
@@ -194,7 +194,7 @@ public class AssetPagerFragment extends Fragment {
 
     /**
      * Runs the selection handler for the starting page, so the badge reflects it without a swipe.
-     * It reads the header of this fragment's view, so it must run once the view exists.
+     * It reads views of the activity, so it must run once the activity exists.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -208,9 +208,9 @@ public class AssetPagerFragment extends Fragment {
 
         @Override
         public void onPageSelected(int position) {
-            // The badge is in this fragment's header. It is hidden first and only
+            // The badge belongs to the activity layout and is shared. It is hidden first and only
             // shown again for a positive count. Its click listener is replaced on each selection.
-            View alertBadge = getView().findViewById(R.id.alert_button);
+            View alertBadge = getActivity().findViewById(R.id.alert_button);
 
             if (alertBadge != null) {
                 alertBadge.setVisibility(View.GONE);
