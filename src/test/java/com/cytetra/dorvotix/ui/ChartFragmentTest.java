@@ -84,7 +84,7 @@ public class ChartFragmentTest {
         }
         waitFor(() -> root.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(day(-30), text(root, R.id.header));
-        assertEquals(0, entries(root));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_no_data).getVisibility());
     }
 
     @Test
