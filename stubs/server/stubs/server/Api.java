@@ -160,7 +160,7 @@ final class Api {
                 values.put(new JSONObject().put("X", World.local(t)).put("Y", w.quantity(s, w.value(s, t))));
             }
             if (values.length() == 0) continue; // a sensor without readings that day has no plot
-            JSONObject constraint = new JSONObject().put("MinX", World.withOffset(from)).put("MaxX", World.withOffset(to))
+            JSONObject constraint = new JSONObject().put("MinX", World.withOffset(from)).put("MaxX", World.withOffset(World.dayStart(dayOffset + 1)))
                     .put("MinY", w.quantity(s, s.getDouble("min"))).put("MaxY", w.quantity(s, s.getDouble("max")))
                     .put("IsXSet", true).put("IsYSet", true);
             result.put(new JSONObject().put("AssetId", String.valueOf(a.getLong("id"))).put("AssetName", a.getString("name"))

@@ -62,6 +62,9 @@ public class ChartFragmentTest {
         assertEquals("Truck 12", text(root, R.id.nodeName));
         assertEquals("°C", text(root, R.id.yAxisUnits));
         assertFalse(root.findViewById(R.id.next).isEnabled());
+        // Today's axis reaches the day's end from the server's bounds, past the latest reading.
+        LineChart chart = root.findViewById(R.id.lineChart);
+        assertTrue(chart.getXAxis().getAxisMaximum() > System.currentTimeMillis());
 
         root.findViewById(R.id.prev).performClick();
         waitFor(() -> root.findViewById(R.id.progress).getVisibility() == View.GONE && day(-1).equals(text(root, R.id.header)));
