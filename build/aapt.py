@@ -75,16 +75,29 @@ def committed_ids():
     return pins
 
 
-def app_res(pins):
-    """A copy of src/main/res with a public.xml that pins the committed ids."""
+def file_names(res_dirs):
+    """(type, name) of each file resource (layout, drawable, raw, ...) in the given res folders."""
+    names = set()
+    for res in res_dirs:
+        for folder in os.listdir(res):
+            if not folder.startswith("values"):
+                names.update((folder.split("-")[0], f.split(".")[0]) for f in os.listdir(os.path.join(res, folder)))
+    return names
+
+
+def app_res(pins, lib_res):
+    """A copy of src/main/res with a public.xml that pins the committed ids of the resources it and the libraries hold."""
     res = os.path.join(WORK, "res")
     shutil.rmtree(res, ignore_errors=True)
     src = os.path.join(ROOT, "src", "main", "res")
     if os.path.isdir(src):
         shutil.copytree(src, res)
     os.makedirs(os.path.join(res, "values"), exist_ok=True)
+    files = file_names([res] + lib_res)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (kind, name), value in sorted(pins.items(), key=lambda p: p[1]):
+        if kind in ("layout", "drawable", "raw") and (kind, name) not in files:
+            continue
         if kind == "style":
             name = name.replace("_", ".")
         if kind == "id":
@@ -120,7 +133,7 @@ def main():
     shutil.rmtree(WORK, ignore_errors=True)
     os.makedirs(WORK)
     libs = unpack_aars()
-    res = app_res(committed_ids())
+    res = app_res(committed_ids(), [r for _, r in libs if r])
     gen = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
