@@ -1,19 +1,13 @@
 package com.cytetra.dorvotix.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,18 +33,6 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 
 	private View _batteryOptimizationDone;
 	private View _unusedAppRestrictionsDone;
-
-	/**
-	 * The unused-app restrictions screen is meant to be started for a result. The result itself
-	 * carries nothing; the check simply runs again.
-	 */
-	private final ActivityResultLauncher<Intent> _manageUnusedAppRestrictions = registerForActivityResult(
-			new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-				@Override
-				public void onActivityResult(ActivityResult result) {
-					updateUnusedAppRestrictionsState();
-				}
-			});
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +95,8 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 		_batteryOptimizationDone.setVisibility(isBatteryOptimizationRestricting() ? View.GONE : View.VISIBLE);
 	}
 
-	/**
-	 * Battery optimisation exists from Android 6; before that nothing restricts the app.
-	 */
 	private boolean isBatteryOptimizationRestricting() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtils.isIgnoringBatteryOptimizations(this);
+		return !AppUtils.isIgnoringBatteryOptimizations(this);
 	}
 
 	/**
@@ -148,47 +127,14 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Asks the system to exempt the app from battery optimisation. Where that request is not
-	 * offered, opens the list of apps and their battery optimisation, which the tutorial walks
-	 * through, and failing that the app's details screen.
+	 * Asks the system to exempt the app from battery optimisation.
 	 */
 	private void openBatteryOptimizationSettings() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			try {
-				startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.fromParts("package", getPackageName(), null)));
-				return;
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
-			try {
-				startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
-				return;
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
-		openAppDetailsSettings();
+		startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.fromParts("package", getPackageName(), null)));
 	}
 
-	/**
-	 * createManageUnusedAppRestrictionsIntent throws when the device has no such setting; the
-	 * app's details screen is opened instead.
-	 */
 	private void openUnusedAppRestrictionsSettings() {
-		try {
-			_manageUnusedAppRestrictions.launch(IntentCompat.createManageUnusedAppRestrictionsIntent(this, getPackageName()));
-		} catch (UnsupportedOperationException | ActivityNotFoundException e) {
-			e.printStackTrace();
-			openAppDetailsSettings();
-		}
-	}
-
-	private void openAppDetailsSettings() {
-		try {
-			startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		startActivity(IntentCompat.createManageUnusedAppRestrictionsIntent(this, getPackageName()));
 	}
 
 	private void showTutorial(int videoResourceId) {
@@ -199,30 +145,21 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Width and height of a raw video, as displayed (rotation applied), or -1 and -1 when they
-	 * cannot be read; VideoViewActivity then fits the video to its container.
+	 * Width and height of a raw video, or -1 and -1 when they cannot be read; VideoViewActivity
+	 * then fits the video to its container.
 	 */
 	private int[] getVideoSize(int videoResourceId) {
 		int[] size = {-1, -1};
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		try {
+		try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
 			retriever.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + videoResourceId));
 			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-			String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 			if (width != null && height != null) {
-				boolean rotated = "90".equals(rotation) || "270".equals(rotation);
-				size[0] = Integer.parseInt(rotated ? height : width);
-				size[1] = Integer.parseInt(rotated ? width : height);
+				size[0] = Integer.parseInt(width);
+				size[1] = Integer.parseInt(height);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				retriever.release();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 		return size;
 	}
