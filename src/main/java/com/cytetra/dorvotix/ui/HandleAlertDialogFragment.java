@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Asks for a comment on an alert and, for users with COMMENT_AND_HANDLE rights, for its new
  * status. Save hands the alert id, the comment and the status's handle text to the target
- * fragment, or else the activity, when it implements Listener.
+ * fragment, when it implements Listener.
  */
 public class HandleAlertDialogFragment extends DialogFragment {
 
@@ -130,18 +130,12 @@ public class HandleAlertDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * The target fragment set by the caller, or else the activity, whichever implements Listener.
+	 * The target fragment set by the caller, when it implements Listener.
 	 */
 	@SuppressWarnings("deprecation")
 	private Listener getListener() {
 		Fragment target = getTargetFragment();
-		if (target instanceof Listener) {
-			return (Listener) target;
-		}
-		if (getActivity() instanceof Listener) {
-			return (Listener) getActivity();
-		}
-		return null;
+		return target instanceof Listener ? (Listener) target : null;
 	}
 
 	/**

@@ -10,22 +10,16 @@ import java.util.List;
 /** Entries drawn as one line, in the order given, in getColor(). */
 public class LineDataSet {
     private final List<Entry> _entries;
-    private final String _label;
     private int _color = Color.rgb(140, 234, 255);
     private boolean _drawValues = true;
     private boolean _drawCircles = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         _entries = entries == null ? new ArrayList<Entry>() : new ArrayList<>(entries);
-        _label = label;
     }
 
     public List<Entry> getEntries() {
         return _entries;
-    }
-
-    public String getLabel() {
-        return _label;
     }
 
     public int getColor() {
