@@ -82,6 +82,25 @@ public class AssetByNFCActivityTest {
     }
 
     @Test
+    public void assetTagOfAnAssetTheUserCantSeeShowsNoData() {
+        login("pekka", "pekka-pass3");
+        AssetByNFCActivity activity = Robolectric.buildActivity(AssetByNFCActivity.class, tag(record("a", "2"))).setup().get();
+        View[] page = new View[1];
+        waitFor(() -> {
+            Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.root_fragment);
+            for (Fragment f : pager == null ? java.util.List.<Fragment>of() : pager.getChildFragmentManager().getFragments()) {
+                View v = f.getView();
+                if (v != null && v.findViewById(R.id.progress) != null && v.findViewById(R.id.progress).getVisibility() == View.GONE) {
+                    page[0] = v;
+                }
+            }
+            return page[0] != null;
+        });
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.view_no_data).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.asset_info).getVisibility());
+    }
+
+    @Test
     public void tagWithOnlyUnknownRecordsShowsInvalidAndCloses() {
         login("anna", "anna-pass1");
         AssetByNFCActivity activity = Robolectric.buildActivity(AssetByNFCActivity.class,

@@ -40,9 +40,9 @@ public class GetAsset extends ScheduledRequest<Asset> {
     public Asset parseResponse(RequestResult result) {
         Asset asset = null;
         try {
-            // A missing or non-object "value", or any error while building the entity, is caught
-            // and makes this return null.
-            asset = Entities.newEntity(Asset.class, result.data().getJSONObject("value"));
+            // An error reply, a missing or non-object "value", or any error while building the
+            // entity makes this return null.
+            asset = result.isException() ? null : Entities.newEntity(Asset.class, result.data().getJSONObject("value"));
         } catch (Exception e) {
             e.printStackTrace();
         }

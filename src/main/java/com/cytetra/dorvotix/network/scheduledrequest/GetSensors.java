@@ -45,9 +45,9 @@ public class GetSensors extends ScheduledRequest<AssetMeasurements> {
 
         AssetMeasurements am = null;
         try {
-            // A missing or non-object "value", or any error while building the entity, makes this
-            // return null.
-            am = Entities.newEntity(AssetMeasurements.class, result.data().getJSONObject("value"));
+            // An error reply, a missing or non-object "value", or any error while building the
+            // entity makes this return null.
+            am = result.isException() ? null : Entities.newEntity(AssetMeasurements.class, result.data().getJSONObject("value"));
         } catch (Exception e) {
             e.printStackTrace();
         }
