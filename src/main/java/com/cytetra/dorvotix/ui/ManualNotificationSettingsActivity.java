@@ -150,7 +150,9 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 	 */
 	private int[] getVideoSize(int videoResourceId) {
 		int[] size = {-1, -1};
-		try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+		// Released in finally: MediaMetadataRetriever is AutoCloseable only from API 29.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
 			retriever.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + videoResourceId));
 			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -160,6 +162,12 @@ public class ManualNotificationSettingsActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return size;
 	}
