@@ -107,8 +107,7 @@ public class HandleAlertDialogFragment extends DialogFragment {
 
 			Status status;
 			if (_userInfo.getAlertRights() == UserInfoModel.AlertRights.COMMENT_AND_HANDLE) {
-				int position = _status.getSelectedItemPosition();
-				status = STATUSES[position >= 0 && position < STATUSES.length ? position : 0];
+				status = STATUSES[_status.getSelectedItemPosition()];
 			} else {
 				status = getCurrentStatus(getAlertId());
 			}
@@ -126,7 +125,7 @@ public class HandleAlertDialogFragment extends DialogFragment {
 	}
 
 	private String getAlertId() {
-		return getArguments() != null ? getArguments().getString(KEY_ALERT_ID) : null;
+		return getArguments().getString(KEY_ALERT_ID);
 	}
 
 	/**
