@@ -3,7 +3,8 @@
 
 Run by Maven (generate-sources) after the AARs are copied to target/aar. It:
 - puts each AAR's classes on the class path (unpacked into target/classes);
-- mends the two faults of the libraries' resources that stop aapt 10 (see NOTES: android:lStar, <id name=..>);
+- mends the two faults of the libraries' resources that stop aapt 10 (core's android:lStar in ColorStateListItem, and <id name=..>
+  entries in values.xml, which aapt 10 wants as <item type="id" name=..>);
 - pins the ids of the committed R classes (com.dorvotix, androidx.fragment) with a generated public.xml;
 - writes target/app.ap_, the libraries' R.java files and Robolectric's test_config.properties.
 """
