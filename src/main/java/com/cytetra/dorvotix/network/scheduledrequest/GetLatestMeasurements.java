@@ -11,6 +11,7 @@ import com.cytetra.dorvotix.model.TileProperty;
 import com.cytetra.dorvotix.network.ScheduledRequest;
 
 import core.entity.Entities;
+import core.entity.IPropertyDefinition;
 import core.entity.manager.IEntityManager;
 import core.network.IRequest;
 import core.network.RequestResult;
@@ -66,9 +67,10 @@ public class GetLatestMeasurements extends ScheduledRequest<Tile> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The tile is saved whether or not parsing succeeded, and the save always comes before
-            // the broadcast.
-            _entityManager.updateEntity(_tile);
+            // The tile's measurements are saved whether or not parsing succeeded, and the save
+            // always comes before the broadcast. Only they are written, so the order the user
+            // has given the tiles since this request was made stays.
+            _entityManager.updateEntity(_tile, new IPropertyDefinition[] {TileProperty.MEASUREMENTS, TileProperty.DATETIME});
 
             /* Broadcast */
             Intent intent = new Intent().setPackage(AppContext.get().getPackageName()).setAction(ID);
