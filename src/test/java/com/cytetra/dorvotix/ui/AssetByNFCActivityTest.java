@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import com.cytetra.dorvotix.AppTestRule;
 import com.dorvotix.R;
 
+import java.util.function.Predicate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +45,16 @@ public class AssetByNFCActivityTest {
 
     /** The page of the asset the NFC screen shows, once its name has loaded. */
     private static View assetPage(AssetByNFCActivity activity, String name) {
+        return page(activity, v -> name.equals(text(v, R.id.textView_title)));
+    }
+
+    /** The first page of the NFC screen's pager that meets the condition, once one does. */
+    private static View page(AssetByNFCActivity activity, Predicate<View> condition) {
         View[] page = new View[1];
         waitFor(() -> {
             Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.root_fragment);
             for (Fragment f : pager == null ? java.util.List.<Fragment>of() : pager.getChildFragmentManager().getFragments()) {
-                if (f.getView() != null && name.equals(text(f.getView(), R.id.textView_title))) {
+                if (f.getView() != null && condition.test(f.getView())) {
                     page[0] = f.getView();
                 }
             }
@@ -85,19 +92,10 @@ public class AssetByNFCActivityTest {
     public void assetTagOfAnAssetTheUserCantSeeShowsNoData() {
         login("pekka", "pekka-pass3");
         AssetByNFCActivity activity = Robolectric.buildActivity(AssetByNFCActivity.class, tag(record("a", "2"))).setup().get();
-        View[] page = new View[1];
-        waitFor(() -> {
-            Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.root_fragment);
-            for (Fragment f : pager == null ? java.util.List.<Fragment>of() : pager.getChildFragmentManager().getFragments()) {
-                View v = f.getView();
-                if (v != null && v.findViewById(R.id.progress) != null && v.findViewById(R.id.progress).getVisibility() == View.GONE) {
-                    page[0] = v;
-                }
-            }
-            return page[0] != null;
-        });
-        assertEquals(View.VISIBLE, page[0].findViewById(R.id.view_no_data).getVisibility());
-        assertEquals(View.GONE, page[0].findViewById(R.id.asset_info).getVisibility());
+        // The progress view goes once the sensors' reply is in.
+        View page = page(activity, v -> v.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_no_data).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.asset_info).getVisibility());
     }
 
     @Test
