@@ -4,7 +4,7 @@ object Config {
 
     const val API_TIMEZONE = "Europe/Helsinki"
 
-    const val API_URL = "http://api.vendor.example/wsn.mobile/v6.0/"
+    const val API_URL = "https://api.vendor.example/wsn.mobile/v6.0/"
 
     /** The base of every service URL: API_URL, unless the system property dorvotix.api.url names another. */
     @JvmStatic

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.cookie.Cookie;
 
@@ -31,7 +32,9 @@ public class DorvoTixImageDownloader extends BaseImageDownloader {
         int redirectCount = 0;
         // Follows at most 5 redirects. After that the last response body is read as is.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-        	conn = connectTo(conn.getHeaderField("Location"));
+        	String location = conn.getHeaderField("Location");
+        	conn.disconnect();
+        	conn = connectTo(location);
         	redirectCount += 1;
         }
         
@@ -47,14 +50,20 @@ public class DorvoTixImageDownloader extends BaseImageDownloader {
 		HttpURLConnection conn = (HttpURLConnection) new URL(encodedUrl).openConnection();
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
+		// Redirects are followed by getStreamFromNetwork, so each hop gets only its own host's cookies.
+		conn.setInstanceFollowRedirects(false);
 		
-		// Every stored cookie is sent on each hop as "name=value;". A null list sends no Cookie
-		// header, and an empty list sends an empty one.
+		// Each stored cookie whose domain is this hop's host, or holds it, is sent as "name=value;".
+		// A null list sends no Cookie header, and an empty list sends an empty one.
 		List<Cookie> cookies = AppContext.get().getCookieManager().loadCookieStore().getCookies();
 		if (cookies != null) {
 			String cookieHeader = "";
+			String host = conn.getURL().getHost().toLowerCase(Locale.ROOT);
 			for (Cookie ck: cookies) {
-				cookieHeader += ck.getName() + "=" + ck.getValue() + ";";
+				String domain = ck.getDomain() == null ? null : ck.getDomain().toLowerCase(Locale.ROOT).replaceFirst("^\\.", "");
+				if (domain != null && (host.equals(domain) || host.endsWith("." + domain))) {
+					cookieHeader += ck.getName() + "=" + ck.getValue() + ";";
+				}
 			}
 			conn.setRequestProperty("Cookie", cookieHeader);
 		}

@@ -56,9 +56,9 @@ public class Helper {
 			dateFormat = "MM";
 		}
 		
-		// Every lowercase "m" becomes "MM": "dd/mm/yyyy" gives "dd/MM/yyyy". A null format falls
+		// Every lowercase "m" becomes "M": "dd/mm/yyyy" gives "dd/MM/yyyy". A null format falls
 		// back to "MM".
-		return dateFormat.replace("m", "MM");
+		return dateFormat.replace("m", "M");
 	}
 	
 	public static String getTimeBetweenMessage(String firstDate, String secondDate) {

@@ -28,6 +28,11 @@ public class HelperTest {
         assertEquals("Unknown time ago", ago("yesterday"));
     }
 
+    @Test
+    public void userDateFormatKeepsTwoDigitMonths() {
+        assertEquals("dd/MM/yyyy", Helper.JSDateFormatToJava("dd/mm/yyyy"));
+    }
+
     private static String ago(String now) {
         return Helper.getTimeBetweenMessage("2024-01-01T00:00:00.000Z", now);
     }

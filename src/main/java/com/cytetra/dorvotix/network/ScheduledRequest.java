@@ -119,10 +119,12 @@ public abstract class ScheduledRequest<T> implements IScheduledRequest<T> {
         if(!executeOnce)
         	setCanceled(false);
         // At most one task at a time: a call while a task is pending or running starts nothing
-        // new.
+        // new, but a looping call makes that task reschedule when it ends.
         if (_task == null || _task.getStatus() == AsyncTask.Status.FINISHED) {
             _task = new ScheduledRequestTask(executeOnce);
             _task.execute();
+        } else if (!executeOnce) {
+            _task._executeOnce = false;
         }
     }
 
