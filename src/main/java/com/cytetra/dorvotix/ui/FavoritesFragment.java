@@ -125,7 +125,13 @@ public class FavoritesFragment extends Fragment {
         view.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves the adapter's live list, reorders included, before leaving edit mode.
+                // Removes the tiles taken out in edit mode, then saves the adapter's live list,
+                // reorders included, before leaving edit mode.
+                for (Tile tile : _adapter._tilesCopy) {
+                    if (!_adapter._tiles.contains(tile)) {
+                        AppContext.get().getFavouritesManager().remove(tile);
+                    }
+                }
                 AppContext.get().getFavouritesManager().update(_adapter._tiles); // save changes
                 switchEditMode();
             }
@@ -316,10 +322,9 @@ public class FavoritesFragment extends Fragment {
                                     .setPositiveButton(android.R.string.yes,
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // Removes from the manager and from the adapter's
-                                                    // list by the same position. The notify then
-                                                    // rebuilds the pager adapters so they stay aligned.
-                                                    AppContext.get().getFavouritesManager().remove(getItem(position));
+                                                    // Removes from the adapter's list only; Done removes
+                                                    // it from the manager. The notify then rebuilds the
+                                                    // pager adapters so they stay aligned.
                                                     _adapter.getData().remove(position);
                                                     _adapter.notifyDataSetChanged();
                                                     dialog.dismiss();

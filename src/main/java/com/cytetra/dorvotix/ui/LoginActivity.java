@@ -41,8 +41,8 @@ public class LoginActivity extends BaseFragmentActivity {
 	boolean isLoginSpinnerShowing;
 
 	/**
-	 * Second step of login, started only after a successful login response. Its onFinish ends the
-	 * flow: the spinner flag is cleared and the main screen opens.
+	 * Second step of login, started only after a successful login response. Its onFinish clears
+	 * the spinner flag; the main screen opens once the user info is set, else the error shows.
 	 */
 	private class GetUserInfoAsyncRequest extends GetUserInfoRequest {
 
@@ -50,7 +50,11 @@ public class LoginActivity extends BaseFragmentActivity {
 		@Override
 		public void onFinish() {
 			hideLoginSpinner(true);
-			onLoginSuccess();
+		}
+
+		@Override
+		protected void onFailure() {
+			showErrorDialog(AppUtils.getLoginErrorMessage(LoginActivity.this, null));
 		}
 
 		@Override
@@ -67,6 +71,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					// contact person id.
 					OneSignal.login(contactPersonId);
 				}
+				onLoginSuccess();
 			} catch (Exception e) {
 				e.printStackTrace();
 				onFailure();
@@ -86,12 +91,6 @@ public class LoginActivity extends BaseFragmentActivity {
 		@Override
 		public void onStart() {
 			showLoginSpinner();
-		}
-
-		@Override
-		protected void onFinish() {
-			super.onFinish();
-			hideLoginSpinner(true);
 		}
 
 		@Override
@@ -124,6 +123,8 @@ public class LoginActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onFailure() {
+			// The spinner stays while the chained user-info request runs, so only a failure hides it.
+			hideLoginSpinner(true);
 			// _model may be null here, either because parsing failed or because the request failed
 			// before onSuccess ran.
 			CharSequence message = AppUtils.getLoginErrorMessage(LoginActivity.this, _model);

@@ -71,7 +71,7 @@ public class FavoritesFragmentTest {
     }
 
     @Test
-    public void editModeRemovesAfterConfirmingAndSavesOrCancelsADrag() {
+    public void editModeRemovesAfterConfirmingAndSavesOrCancelsADragOrARemoval() {
         MainActivity activity = login("anna", "anna-pass1").get();
         ListView list = showTiles(activity);
         FavouritesManager favourites = AppContext.get().getFavouritesManager();
@@ -99,6 +99,18 @@ public class FavoritesFragmentTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !confirm.isShowing());
+        assertEquals(List.of("1"), assetIds(list));
+        activity.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(List.of("1", "3"), assetIds(list));
+        assertEquals(List.of("1", "3"), assetIds(favourites.getTiles()));
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        waitFor(() -> list.getChildAt(1).findViewById(R.id.btn_remove).isShown());
+        list.getChildAt(1).findViewById(R.id.btn_remove).performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !again.isShowing());
+        activity.findViewById(R.id.btn_done).performClick();
         assertEquals(List.of("1"), assetIds(list));
         assertEquals(List.of("1"), assetIds(favourites.getTiles()));
         assertNull(AppContext.get().getRequestScheduler().getRequest("GetLatestMeasurementsForTile2"));

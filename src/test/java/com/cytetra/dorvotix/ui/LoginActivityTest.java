@@ -4,12 +4,15 @@ import static com.cytetra.dorvotix.AppTestRule.login;
 import static com.cytetra.dorvotix.AppTestRule.submitLogin;
 import static com.cytetra.dorvotix.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +28,9 @@ import com.cytetra.dorvotix.User;
 import com.cytetra.dorvotix.network.request.LogoutRequest;
 import com.dorvotix.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -70,6 +78,28 @@ public class LoginActivityTest {
         assertEquals(AppUtils.getLoginErrorMessage(activity, null).toString(), errorAfterLogin(activity, "anna", "wrong"));
         assertEquals(activity.getString(R.string.login_error_account_locked), errorAfterLogin(activity, "lotta", "lotta-pass4"));
         assertTrue(errorAfterLogin(activity, "eero", "eero-pass5").contains("https://password.example/renew?user=eero"));
+    }
+
+    @Test
+    public void spinnerStaysThroughUserInfoWhoseFailureStaysOnLoginWithTheError() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.editText_username)).setText("anna");
+        ((EditText) activity.findViewById(R.id.editText_password)).setText("anna-pass1");
+        activity.findViewById(R.id.button_login).performClick();
+        requests.remove(0).run();
+        // The user-info request is made after the login answer, at a base where the server has no service.
+        System.setProperty(AppTestRule.API_URL_PROPERTY, app.server().baseUrl() + "gone/");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+
+        requests.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login_error_dialog"));
     }
 
     @Test
