@@ -137,12 +137,12 @@ class DBMapper {
 			IPredicateValueExpression predicateValueExpression = (IPredicateValueExpression)predicateExpression;
 			if(predicateValueExpression.getValue() != null) {
 				String value;
-				// Dates compare as epoch milliseconds and entities as their JSON text. Other
-				// non-string values are inserted unquoted via toString.
+				// Dates compare as epoch milliseconds and entities as their JSON text, quoted like
+				// strings. Other non-string values are inserted unquoted via toString.
 				if(predicateValueExpression.getValue() instanceof Date)
 					value = String.valueOf(((Date)predicateValueExpression.getValue()).getTime());
 				else if(predicateValueExpression.getValue() instanceof IEntity)
-					value = ((IEntity)predicateValueExpression.getValue()).toJSON().toString();
+					value = "'"+((IEntity)predicateValueExpression.getValue()).toJSON().toString().replace("'", "''")+"'";
 				else if(predicateValueExpression.getValue() instanceof String)
 					// SQL string literal, single quotes inside the text are doubled
 					value = "'"+predicateValueExpression.getValue().toString().replace("'", "''")+"'";

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertThrows;
 
 import com.cytetra.dorvotix.AppTestRule;
 import com.cytetra.dorvotix.AppContext;
+import com.cytetra.dorvotix.model.SensorValue;
+import com.cytetra.dorvotix.model.SensorValueProperty;
 import com.cytetra.dorvotix.model.Tile;
 import com.cytetra.dorvotix.model.TileProperty;
 
@@ -87,6 +89,18 @@ public class DBEntityManagerTest {
         transaction.addEntity(tile("anna", "4", 3));
         transaction.commit();
         assertEquals(2, _manager.getEntityCount(Tile.class));
+    }
+
+    @Test
+    public void entityValueFindsTheTileHoldingIt() {
+        SensorValue value = new SensorValue();
+        value.setProperty(SensorValueProperty.VALUE, 4.5);
+        Tile tile = tile("anna", "1", 0);
+        tile.setProperty(TileProperty.MEASUREMENTS, value);
+        _manager.addEntities(Arrays.asList(tile, tile("anna", "2", 1)));
+
+        assertEquals(1, _manager.getEntityCount(Tile.class,
+                new PredicateExpression(TileProperty.MEASUREMENTS, PredicateValueOperator.EQUAL, value)));
     }
 
     private static Tile tile(String user, String assetId, int order) {
