@@ -65,8 +65,8 @@ public class RequestResult {
      * @return The new exception result.
      */
     public static RequestResult newException(Exception e){
-        // Only the message is kept; the type and stack of e are dropped.
-        return RequestResult.newException(e.getMessage());
+        // Only the message is kept, or e's text when it has none; the stack of e is dropped.
+        return RequestResult.newException(e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
     /**
