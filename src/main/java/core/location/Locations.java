@@ -216,9 +216,9 @@ public class Locations {
         // Inputs in [-180, 180] are returned unchanged. Example: 190 gives -170, and -190 gives
         // 170.
         if (input > 180) {
-            input = (input % 360) - 360;
+            input = ((input + 180) % 360) - 180;
         } else if (input < -180) {
-            input = (input % 360) + 360;
+            input = ((input - 180) % 360) + 180;
         }
         return input;
     }

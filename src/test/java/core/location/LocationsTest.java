@@ -35,6 +35,13 @@ public class LocationsTest {
                 () -> Locations.findClosestLocation(Arrays.asList(helsinki, new Location()), tampere));
     }
 
+    @Test
+    public void yawOfAFullTurnOrMoreIsNormalized() {
+        assertEquals(10, Locations.fixAngleTo180InDeg(370), 0);
+        assertEquals(-10, Locations.fixAngleTo180InDeg(-370), 0);
+        assertEquals(0, Locations.calculateDirectionInDeg(location(60, 24), location(61, 24), 360), 0);
+    }
+
     private static Location location(double latitude, double longitude) {
         Location location = new Location();
         location.setProperty(LocationProperty.LATITUDE, latitude);
