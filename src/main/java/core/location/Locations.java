@@ -125,6 +125,8 @@ public class Locations {
             return azimuthToNorthPole - fromYaw;
         } catch (PropertyNotSetException e) {
             throw new LocationPropertyNotSetException(e);
+        } catch (LocationPropertyNotSetException e) {
+            throw e;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

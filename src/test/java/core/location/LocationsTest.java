@@ -42,6 +42,14 @@ public class LocationsTest {
         assertEquals(0, Locations.calculateDirectionInDeg(location(60, 24), location(61, 24), 360), 0);
     }
 
+    @Test
+    public void directionToALocationWithoutLatitudeThrowsTheLocationException() {
+        Location noLatitude = new Location();
+        noLatitude.setProperty(LocationProperty.LONGITUDE, 24.0);
+        assertThrows(LocationPropertyNotSetException.class,
+                () -> Locations.calculateDirectionInDeg(location(60, 24), noLatitude, 0));
+    }
+
     private static Location location(double latitude, double longitude) {
         Location location = new Location();
         location.setProperty(LocationProperty.LATITUDE, latitude);
