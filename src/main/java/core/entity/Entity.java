@@ -282,7 +282,8 @@ public abstract class Entity implements IEntity {
                     String name = names.getString(i);
                     IPropertyDefinition property = properties.getByName(name);
                     if (property != null) {
-                        setProperty(property, json.get(name));
+                        // A JSON null unsets a number; text keeps "null", which callers test for.
+                        setProperty(property, json.isNull(name) && property.getType() != PropertyType.TEXT ? null : json.get(name));
                     }
                 }
             }

@@ -87,4 +87,10 @@ public class EntityTest {
                 () -> asset.fromJSON(new JSONObject("{\"Name\":\"Van 7\",\"Id\":\"one\"}")));
         assertEquals("7", asset.getTextProperty(AssetProperty.NAME));
     }
+
+    @Test
+    public void jsonNullLeavesANumberUnset() throws Exception {
+        SensorValue value = new SensorValue(new JSONObject("{\"Value\":null,\"SiUnit\":\"C\"}"));
+        assertFalse(value.isPropertySet(SensorValueProperty.VALUE));
+    }
 }
