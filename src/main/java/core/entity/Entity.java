@@ -334,4 +334,10 @@ public abstract class Entity implements IEntity {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        // Entities that are equal hold the same set values, so they give the same JSON text.
+        return toJSON().toString().hashCode();
+    }
 }
