@@ -3,6 +3,7 @@ package core.network.manager;
 import static com.cytetra.dorvotix.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,6 +21,8 @@ import core.network.PostRequest;
 import core.network.RequestData;
 import core.network.RequestResult;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.client.CookieStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,6 +118,23 @@ public class RequestManagerTest {
 
         _manager.makeRequest(new PostRequest(_url + "/next"));
         assertEquals(" | sid=abc", _seen.get(3));
+    }
+
+    @Test
+    public void responseThatFailsWithoutMessageGivesExceptionResult() {
+        PostRequest request = new PostRequest(_url) {
+            @Override
+            public InputStream make(CookieStore cookies) {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException();
+                    }
+                };
+            }
+        };
+
+        assertTrue(_manager.getRequestResult(_manager.makeRequest(request)).isException());
     }
 
     @Test
