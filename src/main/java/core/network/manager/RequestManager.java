@@ -493,15 +493,16 @@ public class RequestManager implements IRequestManager
 	
 	/**
 	 * The result holds the file path under "value", not the content. The body is copied in
-	 * 1024-byte chunks.
+	 * 1024-byte chunks. Both streams are closed in every case, and close errors are ignored.
 	 */
 	private static RequestResult createRequestResult(InputStream inputStream, File outputFile)
 	{
+		OutputStream outputStream = null;
 		try 
 		{
 			JSONObject json = new JSONObject();
 			json.put("value", outputFile.getPath());
-			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+			outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 			
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -520,6 +521,26 @@ public class RequestManager implements IRequestManager
 		catch(Exception e)
 		{
 			return RequestResult.newException(e);
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch(IOException e)
+			{
+			}
+			try
+			{
+				if(outputStream != null)
+				{
+					outputStream.close();
+				}
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 }
