@@ -301,7 +301,9 @@ public class RequestManager implements IRequestManager
 			{
 				final String name = requestEntity.getTextProperty(RequestProperty.NAME);
 				final String url = requestEntity.getTextProperty(RequestProperty.URL);
-				final RequestData data = new RequestData(requestEntity.getTextProperty(RequestProperty.DATA));
+				// A request made with omitData has no stored data and reads back with none.
+				final RequestData data = requestEntity.isPropertySet(RequestProperty.DATA)
+						? new RequestData(requestEntity.getTextProperty(RequestProperty.DATA)) : new RequestData();
 				
 				// The returned request only describes the stored one. Calling make on it always
 				// throws.

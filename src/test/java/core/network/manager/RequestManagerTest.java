@@ -138,6 +138,14 @@ public class RequestManagerTest {
     }
 
     @Test
+    public void requestMadeWithoutItsDataReadsBackWithNone() {
+        long id = _manager.makeRequest(new PostRequest(_url + "/next",
+                new RequestData(new RequestData.Param("user", "anna"))), true);
+
+        assertEquals("", _manager.getRequest(id).getData().toString());
+    }
+
+    @Test
     public void asyncRequestEndsWithBroadcast() throws Exception {
         List<Long> ended = new ArrayList<>();
         Context context = RuntimeEnvironment.getApplication();
