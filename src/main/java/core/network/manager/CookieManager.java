@@ -2,6 +2,7 @@ package core.network.manager;
 
 import core.entity.manager.EntityManagerException;
 import core.entity.manager.IEntityManager;
+import core.entity.manager.IEntityManagerTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +36,15 @@ public class CookieManager implements ICookieManager
 			cookieEntities.add(cookieEntity);
 		}
 		
+		IEntityManagerTransaction transaction = _entityManager.beginTransaction();
 		try
 		{
 			// Deletion comes first so the stored set ends up matching the given store exactly, and
-			// cookies missing from it do not survive.
-			_entityManager.deleteEntities(CookieEntity.class);
-			_entityManager.addEntities(cookieEntities);
+			// cookies missing from it do not survive. Both run in one transaction, so a failed add
+			// keeps the stored cookies.
+			transaction.deleteEntities(CookieEntity.class);
+			transaction.addEntities(cookieEntities);
+			transaction.commit();
 		}
 		catch(EntityManagerException e)
 		{
@@ -49,6 +53,10 @@ public class CookieManager implements ICookieManager
 		catch(Exception e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			transaction.rollback();
 		}
 	}
 
