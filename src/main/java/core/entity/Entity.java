@@ -282,7 +282,8 @@ public abstract class Entity implements IEntity {
                     String name = names.getString(i);
                     IPropertyDefinition property = properties.getByName(name);
                     if (property != null) {
-                        setProperty(property, json.get(name));
+                        // A JSON null unsets a number; text keeps "null", which callers test for.
+                        setProperty(property, json.isNull(name) && property.getType() != PropertyType.TEXT ? null : json.get(name));
                     }
                 }
             }
@@ -332,5 +333,11 @@ public abstract class Entity implements IEntity {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Entities that are equal hold the same set values, so they give the same JSON text.
+        return toJSON().toString().hashCode();
     }
 }

@@ -301,7 +301,9 @@ public class RequestManager implements IRequestManager
 			{
 				final String name = requestEntity.getTextProperty(RequestProperty.NAME);
 				final String url = requestEntity.getTextProperty(RequestProperty.URL);
-				final RequestData data = new RequestData(requestEntity.getTextProperty(RequestProperty.DATA));
+				// A request made with omitData has no stored data and reads back with none.
+				final RequestData data = requestEntity.isPropertySet(RequestProperty.DATA)
+						? new RequestData(requestEntity.getTextProperty(RequestProperty.DATA)) : new RequestData();
 				
 				// The returned request only describes the stored one. Calling make on it always
 				// throws.
@@ -493,15 +495,16 @@ public class RequestManager implements IRequestManager
 	
 	/**
 	 * The result holds the file path under "value", not the content. The body is copied in
-	 * 1024-byte chunks.
+	 * 1024-byte chunks. Both streams are closed in every case, and close errors are ignored.
 	 */
 	private static RequestResult createRequestResult(InputStream inputStream, File outputFile)
 	{
+		OutputStream outputStream = null;
 		try 
 		{
 			JSONObject json = new JSONObject();
 			json.put("value", outputFile.getPath());
-			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+			outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 			
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -520,6 +523,26 @@ public class RequestManager implements IRequestManager
 		catch(Exception e)
 		{
 			return RequestResult.newException(e);
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch(IOException e)
+			{
+			}
+			try
+			{
+				if(outputStream != null)
+				{
+					outputStream.close();
+				}
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 }
