@@ -3,6 +3,7 @@ package com.cytetra.dorvotix.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -457,13 +458,18 @@ public class AssetFragment extends Fragment {
                         measurement.getSensorState() == Measurement.SensorState.RED ? R.drawable.dot_red : R.drawable.dot_green,
                         0, 0, 0);
 
+                // A recycled row may carry a GREY row's colour, or a value and unit this one lacks;
+                // #212121 is the layout's colour.
                 TextView valueTextView = (TextView)view.findViewById(R.id.value);
+                valueTextView.setTextColor(Color.parseColor("#212121"));
+                valueTextView.setText(null);
                 if (value.isPropertySet(SensorValueProperty.VALUE)) {
                     String initText = Helper.doubleToString(value.getRealProperty(SensorValueProperty.VALUE).doubleValue());
                     valueTextView.setText(initText);
                 }
 
                 TextView unitText = (TextView)view.findViewById(R.id.unit);
+                unitText.setText(null);
                 if (value.isPropertySet(SensorValueProperty.SI_UNIT)) {
                     // The unit is parsed as HTML so that markup in it renders.
                     unitText.setText(Html.fromHtml(value.getTextProperty(SensorValueProperty.SI_UNIT)));
@@ -473,6 +479,11 @@ public class AssetFragment extends Fragment {
                 TextView valueView = (TextView)view.findViewById(R.id.value);
                 valueView.setText(R.string.not_available);
                 valueView.setTextColor(getResources().getColor(R.color.n_a_asset_value_color));
+                // A recycled row may carry the time, dot and unit of a RED or GREEN one.
+                TextView timeAgo = (TextView)view.findViewById(R.id.time_ago);
+                timeAgo.setText(null);
+                timeAgo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                ((TextView)view.findViewById(R.id.unit)).setText(null);
             }
         }
 

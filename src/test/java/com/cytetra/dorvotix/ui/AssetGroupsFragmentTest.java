@@ -97,6 +97,10 @@ public class AssetGroupsFragmentTest {
         assertTrue(text(reading, R.id.value).matches("-?\\d+(\\.\\d+)?"));
         assertEquals("°C", text(reading, R.id.unit));
         assertTrue(text(reading, R.id.time_ago).length() > 0);
+        // Rows are recycled between the live reading and the offline probe: each shows as a fresh row does.
+        View probe = readings.getChildView(0, 1, false, null, list);
+        assertEquals(shows(reading), shows(readings.getChildView(0, 0, false, readings.getChildView(0, 1, false, null, list), list)));
+        assertEquals(shows(probe), shows(readings.getChildView(0, 1, false, readings.getChildView(0, 0, false, null, list), list)));
         waitFor(() -> ((ImageView) page.getView().findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 
         list.performItemClick(reading, 1, readings.getChildId(0, 0));
@@ -109,6 +113,12 @@ public class AssetGroupsFragmentTest {
         assertEquals("3", text(back.findViewById(R.id.alert_button), R.id.alert_count));
         back.findViewById(R.id.alert_button).performClick();
         waitFor(() -> shown(activity) instanceof AlertsFragment);
+    }
+
+    /** The value, unit and time a reading row shows, and the value's colour. */
+    private static String shows(View row) {
+        return text(row, R.id.value) + "|" + text(row, R.id.unit) + "|" + text(row, R.id.time_ago)
+                + "|" + ((TextView) row.findViewById(R.id.value)).getCurrentTextColor();
     }
 
     @Test
