@@ -49,8 +49,16 @@ public class AssetPagerFragment extends Fragment {
     private BroadcastReceiverProxy _onGetAssets = new BroadcastReceiverProxy() {
         @Override
         public void onReceived(Context context, Intent intent) {
+            // In lookup mode the pager holds the looked-up asset, and getAssets gives null.
+            if (getArguments().containsKey(ASSET_ID_BY)) return;
+
+            // An empty pager ignores setCurrentItem, so the starting page is set once assets arrive.
+            boolean wasEmpty = _adapter.getCount() == 0;
             _adapter.setData(getAssets());
             _adapter.notifyDataSetChanged();
+            if (wasEmpty) {
+                ((ViewPager) getView().findViewById(R.id.viewPager_assetpager)).setCurrentItem(getArguments().getInt(POSITION_ARGUMENT, 0));
+            }
 
             hideProgress(getView());
         }
@@ -293,7 +301,7 @@ public class AssetPagerFragment extends Fragment {
         }
 
         public long getAssetId(int position) {
-            if (_assets != null) {
+            if (_assets != null && position < _assets.size()) {
                 return _assets.get(position).getIntProperty(AssetProperty.ID);
             }
 
@@ -358,7 +366,7 @@ public class AssetPagerFragment extends Fragment {
             }
         }
 
-        // Registered in every mode, including lookup mode.
+        // Registered in every mode; in lookup mode the receiver ignores it.
         _onGetAssets.register(getActivity(), "GetAssets");
     }
 

@@ -17,8 +17,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cytetra.dorvotix.AppContext;
 import com.cytetra.dorvotix.AppTestRule;
+import com.cytetra.dorvotix.model.Asset;
+import com.cytetra.dorvotix.network.scheduledrequest.GetAssets;
 import com.dorvotix.R;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +124,50 @@ public class AssetGroupsFragmentTest {
     private static String shows(View row) {
         return text(row, R.id.value) + "|" + text(row, R.id.unit) + "|" + text(row, R.id.time_ago)
                 + "|" + ((TextView) row.findViewById(R.id.value)).getCurrentTextColor();
+    }
+
+    /** Opens an asset pager in the assets tab and returns its pager once it has the given number of pages. */
+    private static ViewPager pager(MainActivity activity, Fragment fragment, int pages) {
+        activity.getTabFragmentManager().beginTransaction().replace(R.id.root_fragment, fragment).commit();
+        waitFor(() -> shown(activity) == fragment && fragment.getView() != null
+                && ((ViewPager) fragment.getView().findViewById(R.id.viewPager_assetpager)).getAdapter().getCount() == pages);
+        return fragment.getView().findViewById(R.id.viewPager_assetpager);
+    }
+
+    @Test
+    public void pagerOpenedBeforeTheAssetsLoadShowsItsPositionOnceTheyDo() {
+        MainActivity activity = assetsTab("anna", "anna-pass1");
+        // The pager is made before the assets' reply is in.
+        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1));
+        assertEquals(1, pager(activity, activity.getFragmentFactory().newAssetPagerFragmentInstance(1, "Vehicles"), 2).getCurrentItem());
+    }
+
+    @Test
+    public void lookedUpAssetStaysWhenTheScheduledAssetsArrive() {
+        MainActivity activity = assetsTab("anna", "anna-pass1");
+        ViewPager viewPager = pager(activity, activity.getFragmentFactory()
+                .newAssetPagerFragmentInstance(0, "Node", "ND-0A-0021", AssetPagerFragment.AssetIdBy.NODE), 1);
+        GetAssets assets = new GetAssets(activity, 1);
+        AppContext.get().getRequestScheduler().add(assets);
+        waitFor(assets::hasResponse);
+        assertEquals(1, viewPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, viewPager.getVisibility());
+    }
+
+    @Test
+    public void mapButtonOfAnEmptyAssetListOpensTheMap() {
+        MainActivity activity = assetsTab("anna", "anna-pass1");
+        // A group whose assets have all gone: its list loads empty.
+        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1) {
+            @Override
+            public ArrayList<Asset> getData() {
+                return new ArrayList<>();
+            }
+        });
+        Fragment fragment = activity.getFragmentFactory().newAssetPagerFragmentInstance(0, "Vehicles");
+        pager(activity, fragment, 0);
+        fragment.getView().findViewById(R.id.map_button).performClick();
+        waitFor(() -> shown(activity) instanceof MapFragment);
     }
 
     @Test
