@@ -2,6 +2,7 @@ package com.cytetra.dorvotix.ui
 
 import android.graphics.Color
 
+import com.cytetra.dorvotix.Config
 import com.cytetra.dorvotix.model.PlotData
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
@@ -15,15 +16,22 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Line-chart helpers where x is a timestamp in epoch milliseconds stored as a float.
+ * Line-chart helpers where x is a time in milliseconds after xOrigin, stored as a float.
  */
 object ChartUtil {
+    /**
+     * Epoch milliseconds that x counts from: the first reading of the latest data. As floats, epoch
+     * millis fall on multiples of 131072 ms; offsets within a day keep steps under 10 ms.
+     */
+    private var xOrigin = 0L
+
     @JvmStatic
     fun setChartData(chart: LineChart, plotData: PlotData) {
         val entries = getEntries(plotData)
@@ -64,14 +72,14 @@ object ChartUtil {
 
     /**
      * Entries whose time does not parse are dropped, and null values give an empty list. The 'Z'
-     * is matched as a literal, so the time is read in the default time zone. As a float, millis
-     * between 2^40 and 2^41 fall on multiples of 131072 ms.
+     * is matched as a literal: the times are the API time zone's wall time, as DateUtils reads them.
      */
     private fun getEntries(plotData: PlotData): List<Entry> {
         val entries = mutableListOf<Entry>()
         plotData.values?.forEach {
             val ts = try {
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
+                        .apply { timeZone = TimeZone.getTimeZone(Config.API_TIMEZONE) }
                         .parse(it.xValue)
                         .time
             } catch (e: ParseException) {
@@ -79,7 +87,8 @@ object ChartUtil {
             }
 
             if (ts != null) {
-                entries.add(Entry(ts.toFloat(), it.yValue.toFloat()))
+                if (entries.isEmpty()) xOrigin = ts
+                entries.add(Entry((ts - xOrigin).toFloat(), it.yValue.toFloat()))
             }
         }
         return entries
@@ -114,9 +123,9 @@ object ChartUtil {
                 )
 
                 return when {
-                    maxX.x - minX.x > twoDaysMillis -> dayOfMonthFormat.format(Date(value.toLong()))
-                    maxX.x - minX.x > twoHoursMillis -> dayOfWeekFormat.format(Date(value.toLong()))
-                    else -> timeFormat.format(Date(value.toLong()))
+                    maxX.x - minX.x > twoDaysMillis -> dayOfMonthFormat.format(Date(xOrigin + value.toLong()))
+                    maxX.x - minX.x > twoHoursMillis -> dayOfWeekFormat.format(Date(xOrigin + value.toLong()))
+                    else -> timeFormat.format(Date(xOrigin + value.toLong()))
                 }
             }
         }
@@ -130,12 +139,12 @@ object ChartUtil {
     private fun setConstraints(chart: LineChart, plotData: PlotData, entries: List<Entry>) {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val minX = try {
-            sdf.parse(plotData.constraint.minX).time.toFloat()
+            (sdf.parse(plotData.constraint.minX).time - xOrigin).toFloat()
         } catch (e: Exception) {
             null
         }
         val maxX = try {
-            sdf.parse(plotData.constraint.maxX).time.toFloat()
+            (sdf.parse(plotData.constraint.maxX).time - xOrigin).toFloat()
         } catch (e: Exception) {
             null
         }

@@ -13,13 +13,17 @@ import android.view.View;
 import com.cytetra.dorvotix.AppTestRule;
 import com.dorvotix.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import com.cytetra.dorvotix.model.PlotData;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +68,8 @@ public class ChartFragmentTest {
         assertFalse(root.findViewById(R.id.next).isEnabled());
         // Today's axis reaches the day's end from the server's bounds, past the latest reading.
         LineChart chart = root.findViewById(R.id.lineChart);
-        assertTrue(chart.getXAxis().getAxisMaximum() > System.currentTimeMillis());
+        List<Entry> readings = chart.getData().getDataSets().get(0).getEntries();
+        assertTrue(chart.getXAxis().getAxisMaximum() > readings.get(readings.size() - 1).getX());
 
         root.findViewById(R.id.prev).performClick();
         waitFor(() -> root.findViewById(R.id.progress).getVisibility() == View.GONE && day(-1).equals(text(root, R.id.header)));
@@ -94,9 +99,11 @@ public class ChartFragmentTest {
     public void constraintBoundsWidenTheAxesButNeverNarrowThem() throws Exception {
         LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
         ChartUtil.setChartData(chart, plot(5.5, 6.5));
+        // x counts from the first reading, 10:00 Helsinki time.
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-        assertEquals(local.parse("2024-03-05 00:00").getTime(), chart.getXAxis().getAxisMinimum(), 200000);
-        assertEquals(local.parse("2024-03-05 12:00").getTime(), chart.getXAxis().getAxisMaximum(), 200000);
+        long first = Instant.parse("2024-03-05T08:00:00Z").toEpochMilli();
+        assertEquals(local.parse("2024-03-05 00:00").getTime() - first, chart.getXAxis().getAxisMinimum(), 10);
+        assertEquals(2 * 3600000, chart.getXAxis().getAxisMaximum(), 10);
         assertEquals(0f, chart.getAxisLeft().getAxisMinimum(), 0);
         assertEquals(8f, chart.getAxisLeft().getAxisMaximum(), 0);
 
@@ -106,11 +113,44 @@ public class ChartFragmentTest {
         assertEquals(9.5f, chart.getAxisLeft().getAxisMaximum(), 0);
     }
 
+    @Test
+    public void readingTimesAreTheApiZonesWallTimeWhateverTheDevicesZone() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
+            ChartUtil.setupChartView(chart);
+            ChartUtil.setChartData(chart, plot(5.5, 6.5));
+            // 10:00 in Helsinki is 08:00 UTC in March.
+            assertEquals("08:00:00", chart.getXAxis().getValueFormatter().getFormattedValue(entry(chart, 0).getX()));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void readingsSecondsApartKeepTheirOwnPlaceAndLabel() throws Exception {
+        LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
+        ChartUtil.setupChartView(chart);
+        ChartUtil.setChartData(chart, plot("2024-03-05T10:00:30.000Z", 5.5, 6.5));
+        assertEquals(30000f, entry(chart, 1).getX() - entry(chart, 0).getX(), 1f);
+        assertTrue(chart.getXAxis().getValueFormatter().getFormattedValue(entry(chart, 1).getX()).endsWith(":00:30"));
+    }
+
+    private static Entry entry(LineChart chart, int index) {
+        return chart.getData().getDataSets().get(0).getEntries().get(index);
+    }
+
     /** Readings at 10:00 and 12:00 of a day whose constraint is 0..8. */
     private static PlotData plot(double first, double second) throws Exception {
+        return plot("2024-03-05T12:00:00.000Z", first, second);
+    }
+
+    /** Readings at 10:00 and at the given time of a day whose constraint is 0..8. */
+    private static PlotData plot(String secondTime, double first, double second) throws Exception {
         JSONArray values = new JSONArray()
                 .put(new JSONObject().put("X", "2024-03-05T10:00:00.000Z").put("Y", value(first)))
-                .put(new JSONObject().put("X", "2024-03-05T12:00:00.000Z").put("Y", value(second)));
+                .put(new JSONObject().put("X", secondTime).put("Y", value(second)));
         JSONObject constraint = new JSONObject().put("MinX", "2024-03-05T00:00:00.000+02:00")
                 .put("MaxX", "2024-03-05T23:59:59.999+02:00").put("MinY", value(0)).put("MaxY", value(8))
                 .put("IsXSet", true).put("IsYSet", true);
