@@ -55,7 +55,7 @@ public class MapFragment extends Fragment
 	private List<AssetItem> _list = new ArrayList<>();
 	private CustomOverlayWithFocus _overlay;
 	/**
-	 * Index of the last tapped item in the overlay, or -1 before any tap.
+	 * Index of the last tapped item in the overlay, or -1 before any tap on the current items.
 	 */
 	private int _focusedItemIndex = -1;
 	
@@ -397,7 +397,7 @@ public class MapFragment extends Fragment
 		
 		/**
 		 * With a known index, the item counts as focused only while it is still toggled on. Before
-		 * any tap, items switched on in updateData are found by scanning.
+		 * any tap on the current items, items switched on in updateData are found by scanning.
 		 */
 		public AssetItem getFocusedItem()
 		{
@@ -430,7 +430,8 @@ public class MapFragment extends Fragment
 		}
 
 		/**
-		 * Drops the cached bounds so they are computed from the new items.
+		 * Drops the cached bounds so they are computed from the new items, and the tapped index,
+		 * which points into the removed ones.
 		 */
 		@Override
 		public void removeAllItems()
@@ -438,6 +439,7 @@ public class MapFragment extends Fragment
 			super.removeAllItems();
 			
 			_boundingBox = null;
+			_focusedItemIndex = -1;
 		}
 
 		/**
