@@ -76,12 +76,12 @@ public class AssetFragment extends Fragment {
 
     /**
      * Looks up this asset in the cached GetAssets list. Returns null when that request is not
-     * registered or has no matching ID.
+     * registered, has no data, or has no matching ID.
      */
     private Asset getAsset() {
 
         GetAssets assets = (GetAssets) AppContext.get().getRequestScheduler().getRequest("GetAssets");
-        if (assets != null) {
+        if (assets != null && assets.getData() != null) {
             for (Asset asset : (ArrayList<Asset>)(ArrayList)assets.getData()) {
                 if (asset.getIntProperty(AssetProperty.ID) == _id) return asset;
             }

@@ -171,6 +171,22 @@ public class AssetGroupsFragmentTest {
     }
 
     @Test
+    public void assetPageOpensWhileTheAssetsRequestHoldsNoData() {
+        MainActivity activity = assetsTab("anna", "anna-pass1");
+        // A refresh that failed, or one stopped before its reply, leaves the request without data.
+        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1) {
+            @Override
+            public ArrayList<Asset> getData() {
+                return null;
+            }
+        });
+        Fragment fragment = activity.getFragmentFactory().newAssetPagerFragmentInstance("2", 0, "Vehicles");
+        pager(activity, fragment, 1);
+        waitFor(() -> fragment.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && "Van 7".equals(text(f.getView(), R.id.textView_title))));
+    }
+
+    @Test
     public void onlyThePlaceholderGroupGoesStraightToAllAssets() {
         MainActivity activity = assetsTab("ville", "ville-pass2");
         ListView assets = rows(activity, R.id.listView_assets_list, 2);
