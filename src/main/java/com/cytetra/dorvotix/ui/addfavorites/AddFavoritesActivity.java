@@ -40,10 +40,13 @@ public class AddFavoritesActivity extends BaseFragmentActivity {
             }
         });
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.frag_container, new AddFavoritesFragment())
-                .commitAllowingStateLoss();
+        // On a recreate the fragment manager puts back the step the user was on.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.frag_container, new AddFavoritesFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override

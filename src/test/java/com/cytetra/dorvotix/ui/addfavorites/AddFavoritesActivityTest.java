@@ -89,6 +89,18 @@ public class AddFavoritesActivityTest {
         assertEquals(0L, AppContext.get().getEntityManager().getEntityCount(Tile.class));
     }
 
+    @Test
+    public void aRecreatedScreenStaysOnItsStep() {
+        login("anna", "anna-pass1");
+        ActivityController<AddFavoritesActivity> add = Robolectric.buildActivity(AddFavoritesActivity.class).setup();
+        choose(add.get(), AddFavoritesFragment.class, R.id.listView_nodes_list, 1);
+        choose(add.get(), ChooseAssetFragment.class, R.id.listView_assets_list, 0);
+        waitFor(() -> add.get().getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof ChooseNodeFragment);
+        add.recreate();
+        choose(add.get(), ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        waitFor(add.get()::isFinishing);
+    }
+
     /** Opens the add screen over the paused main screen, taps the given list rows and comes back. */
     private static void addThroughScreens(ActivityController<MainActivity> main, int kind, int... rows) {
         main.pause();
