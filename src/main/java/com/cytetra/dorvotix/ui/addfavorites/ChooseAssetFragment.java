@@ -134,6 +134,10 @@ public class ChooseAssetFragment extends BaseAddFavoriteFragment {
         ((AddFavoritesActivity) getActivity()).setHeader(R.string.assets);
         // The receiver is keyed on the request id.
         _onGetAssets.register(getActivity(), _requestGetAssets.getId());
+        // A response that came while paused was not heard, so it is shown now.
+        if (_adapter == null && _requestGetAssets.hasResponse()) {
+            _onGetAssets.onReceived(getActivity(), null);
+        }
     }
 
     @Override

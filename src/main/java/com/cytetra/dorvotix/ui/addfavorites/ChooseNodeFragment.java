@@ -142,6 +142,10 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
         ((AddFavoritesActivity) getActivity()).setHeader(getArguments().getString(ARG_ASSET_NAME));
         // Registered only while resumed; the receiver is keyed on the request id.
         _onGetNodes.register(getActivity(), _requestGetNodes.getId());
+        // A response that came while paused was not heard, so it is shown now.
+        if (_adapter == null && _requestGetNodes.hasResponse()) {
+            _onGetNodes.onReceived(getActivity(), null);
+        }
     }
 
     @Override

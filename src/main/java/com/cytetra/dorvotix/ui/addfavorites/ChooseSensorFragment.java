@@ -132,6 +132,10 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
         // Registered under the request's id so that only this request's broadcasts reach the
         // receiver.
         _onGetSensors.register(getActivity(), _requestGetSensors.getId());
+        // A response that came while paused was not heard, so it is shown now.
+        if (_adapter == null && _requestGetSensors.hasResponse()) {
+            _onGetSensors.onReceived(getActivity(), null);
+        }
     }
 
     @Override

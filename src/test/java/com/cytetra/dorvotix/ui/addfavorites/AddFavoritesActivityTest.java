@@ -90,6 +90,20 @@ public class AddFavoritesActivityTest {
     }
 
     @Test
+    public void eachStepShowsItsListWhenItLoadedWhilePaused() {
+        login("anna", "anna-pass1").pause();
+        ActivityController<AddFavoritesActivity> add = Robolectric.buildActivity(AddFavoritesActivity.class).setup();
+        choose(add.get(), AddFavoritesFragment.class, R.id.listView_nodes_list, 2);
+        pauseWhileLoading(add, "GetAssets");
+        choose(add.get(), ChooseAssetFragment.class, R.id.listView_assets_list, 0);
+        pauseWhileLoading(add, "GetNodes1");
+        choose(add.get(), ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        pauseWhileLoading(add, "GetNodeSensors111");
+        choose(add.get(), ChooseSensorFragment.class, R.id.listView_nodes_list, 0);
+        waitFor(add.get()::isFinishing);
+    }
+
+    @Test
     public void aRecreatedScreenStaysOnItsStep() {
         login("anna", "anna-pass1");
         ActivityController<AddFavoritesActivity> add = Robolectric.buildActivity(AddFavoritesActivity.class).setup();
@@ -110,6 +124,15 @@ public class AddFavoritesActivityTest {
         if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
         waitFor(add::isFinishing);
         main.resume();
+    }
+
+    /** Pauses the add screen while the step just chosen loads, and resumes it once that step's response was broadcast. */
+    private static void pauseWhileLoading(ActivityController<AddFavoritesActivity> add, String requestId) {
+        shadowOf(add.get().getApplication()).clearBroadcastIntents();
+        add.pause();
+        waitFor(() -> shadowOf(add.get().getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> requestId.equals(intent.getAction())));
+        add.resume();
     }
 
     /** Waits for the step's list to load and taps its row. */
