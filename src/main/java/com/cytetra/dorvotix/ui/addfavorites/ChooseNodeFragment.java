@@ -49,6 +49,10 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
         @Override
         public void onReceived(Context context, Intent intent) {
             hideSpinner();
+            // A failed request has no data; the list then shows its empty view.
+            if (_requestGetNodes.getData() == null) {
+                return;
+            }
             _adapter = new ArrayAdapter<Node>(getActivity(),
                     R.layout.default_list_item, (List<Node>) _requestGetNodes.getData());
             _listView.setAdapter(_adapter);

@@ -41,12 +41,16 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
 
     /**
      * Only live between onResume and onPause. It rebuilds the list each time the sensors request
-     * broadcasts its result.
+     * broadcasts a result with data.
      */
     private BroadcastReceiverProxy _onGetSensors = new BroadcastReceiverProxy() {
         @Override
         public void onReceived(Context context, Intent intent) {
             hideSpinner();
+            // A failed request has no data; the list then shows its empty view.
+            if (_requestGetSensors.getData() == null) {
+                return;
+            }
             // The request data is treated as a raw List of Sensor items.
             _adapter = new ArrayAdapter<Sensor>(getActivity(), R.layout.default_list_item, (List) _requestGetSensors.getData());
             _listView.setAdapter(_adapter);

@@ -115,6 +115,30 @@ public class AddFavoritesActivityTest {
         waitFor(add.get()::isFinishing);
     }
 
+    @Test
+    public void aNodeListThatFailsToLoadShowsNoData() {
+        failToLoad(ChooseNodeFragment.class, 1, 0);
+    }
+
+    @Test
+    public void aSensorListThatFailsToLoadShowsNoData() {
+        failToLoad(ChooseSensorFragment.class, 2, 0, 0);
+    }
+
+    /** Goes through the screens to the given step with the server gone, and waits for that step to show it has no data. */
+    private void failToLoad(Class<? extends Fragment> step, int kind, int... rows) {
+        login("anna", "anna-pass1");
+        AddFavoritesActivity add = Robolectric.setupActivity(AddFavoritesActivity.class);
+        choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, kind);
+        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
+        if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
+        app.server().stop();
+        waitFor(() -> {
+            Fragment shown = add.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+            return step.isInstance(shown) && shown.getView().findViewById(R.id.view_no_data).isShown();
+        });
+    }
+
     /** Opens the add screen over the paused main screen, taps the given list rows and comes back. */
     private static void addThroughScreens(ActivityController<MainActivity> main, int kind, int... rows) {
         main.pause();
