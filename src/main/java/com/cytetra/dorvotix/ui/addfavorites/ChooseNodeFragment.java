@@ -49,6 +49,10 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
         @Override
         public void onReceived(Context context, Intent intent) {
             hideSpinner();
+            // A failed request has no data; the list then shows its empty view.
+            if (_requestGetNodes.getData() == null) {
+                return;
+            }
             _adapter = new ArrayAdapter<Node>(getActivity(),
                     R.layout.default_list_item, (List<Node>) _requestGetNodes.getData());
             _listView.setAdapter(_adapter);
@@ -142,6 +146,10 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
         ((AddFavoritesActivity) getActivity()).setHeader(getArguments().getString(ARG_ASSET_NAME));
         // Registered only while resumed; the receiver is keyed on the request id.
         _onGetNodes.register(getActivity(), _requestGetNodes.getId());
+        // A response that came while paused was not heard, so it is shown now.
+        if (_adapter == null && _requestGetNodes.hasResponse()) {
+            _onGetNodes.onReceived(getActivity(), null);
+        }
     }
 
     @Override

@@ -89,6 +89,56 @@ public class AddFavoritesActivityTest {
         assertEquals(0L, AppContext.get().getEntityManager().getEntityCount(Tile.class));
     }
 
+    @Test
+    public void eachStepShowsItsListWhenItLoadedWhilePaused() {
+        login("anna", "anna-pass1").pause();
+        ActivityController<AddFavoritesActivity> add = Robolectric.buildActivity(AddFavoritesActivity.class).setup();
+        choose(add.get(), AddFavoritesFragment.class, R.id.listView_nodes_list, 2);
+        pauseWhileLoading(add, "GetAssets");
+        choose(add.get(), ChooseAssetFragment.class, R.id.listView_assets_list, 0);
+        pauseWhileLoading(add, "GetNodes1");
+        choose(add.get(), ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        pauseWhileLoading(add, "GetNodeSensors111");
+        choose(add.get(), ChooseSensorFragment.class, R.id.listView_nodes_list, 0);
+        waitFor(add.get()::isFinishing);
+    }
+
+    @Test
+    public void aRecreatedScreenStaysOnItsStep() {
+        login("anna", "anna-pass1");
+        ActivityController<AddFavoritesActivity> add = Robolectric.buildActivity(AddFavoritesActivity.class).setup();
+        choose(add.get(), AddFavoritesFragment.class, R.id.listView_nodes_list, 1);
+        choose(add.get(), ChooseAssetFragment.class, R.id.listView_assets_list, 0);
+        waitFor(() -> add.get().getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof ChooseNodeFragment);
+        add.recreate();
+        choose(add.get(), ChooseNodeFragment.class, R.id.listView_nodes_list, 0);
+        waitFor(add.get()::isFinishing);
+    }
+
+    @Test
+    public void aNodeListThatFailsToLoadShowsNoData() {
+        failToLoad(ChooseNodeFragment.class, 1, 0);
+    }
+
+    @Test
+    public void aSensorListThatFailsToLoadShowsNoData() {
+        failToLoad(ChooseSensorFragment.class, 2, 0, 0);
+    }
+
+    /** Goes through the screens to the given step with the server gone, and waits for that step to show it has no data. */
+    private void failToLoad(Class<? extends Fragment> step, int kind, int... rows) {
+        login("anna", "anna-pass1");
+        AddFavoritesActivity add = Robolectric.setupActivity(AddFavoritesActivity.class);
+        choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, kind);
+        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
+        if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
+        app.server().stop();
+        waitFor(() -> {
+            Fragment shown = add.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+            return step.isInstance(shown) && shown.getView().findViewById(R.id.view_no_data).isShown();
+        });
+    }
+
     /** Opens the add screen over the paused main screen, taps the given list rows and comes back. */
     private static void addThroughScreens(ActivityController<MainActivity> main, int kind, int... rows) {
         main.pause();
@@ -98,6 +148,15 @@ public class AddFavoritesActivityTest {
         if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
         waitFor(add::isFinishing);
         main.resume();
+    }
+
+    /** Pauses the add screen while the step just chosen loads, and resumes it once that step's response was broadcast. */
+    private static void pauseWhileLoading(ActivityController<AddFavoritesActivity> add, String requestId) {
+        shadowOf(add.get().getApplication()).clearBroadcastIntents();
+        add.pause();
+        waitFor(() -> shadowOf(add.get().getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> requestId.equals(intent.getAction())));
+        add.resume();
     }
 
     /** Waits for the step's list to load and taps its row. */
