@@ -544,7 +544,10 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
 
     private void hideSpinner()
     {
-        getView().findViewById(R.id.progress).setVisibility(View.GONE);
+        // A handle request can end after the user left the screen and its view is gone.
+        if (getView() != null) {
+            getView().findViewById(R.id.progress).setVisibility(View.GONE);
+        }
     }
 
     private void showMainLayout()
@@ -586,8 +589,8 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
             super.onSuccess();
             try
             {
-                // The server confirms with "value" true. Anything else is shown as a failure, and
-                // errors reading the result are only logged.
+                // The server confirms with "value" true. Anything else is shown as a failure, as
+                // are errors reading the result.
                 if(Boolean.valueOf(getRequestResult().data().getBoolean("value")) == true)
                 {
                     // Refresh list
@@ -604,14 +607,17 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
                     onFailure();
                 }
             }
-            catch (Exception e) { e.printStackTrace(); }
+            catch (Exception e) { e.printStackTrace(); onFailure(); }
         }
 
         @Override
         public void onFailure()
         {
             hideSpinner();
-            Helper.popupMsg(getActivity(), null, getString(R.string.alert_handling_failure));
+            // Once this fragment has left its activity there is nowhere to show the message.
+            if (isAdded()) {
+                Helper.popupMsg(getActivity(), null, getString(R.string.alert_handling_failure));
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.cytetra.dorvotix.AppContext;
 import com.cytetra.dorvotix.User;
 import com.cytetra.dorvotix.network.request.LogoutRequest;
 import com.onesignal.OneSignal;
@@ -31,16 +32,17 @@ public class UserFragment extends Fragment {
 
    /**
     * Local session teardown: clears push notifications and logs out of OneSignal. It then
-    * broadcasts the session end only to this app's own package.
+    * broadcasts the session end only to this app's own package, through the application so that
+    * it also runs after this fragment has left its activity.
     */
    private void onLogout() {
       OneSignal.getNotifications().clearAllNotifications();
       OneSignal.logout();
 
       Intent sessionEndIntent = new Intent().
-            setPackage(getActivity().getPackageName()).
+            setPackage(AppContext.get().getPackageName()).
             setAction("User.SESSION_END_ACTION");
-      getActivity().sendBroadcast(sessionEndIntent);
+      AppContext.get().sendBroadcast(sessionEndIntent);
    }
 
    private void showSpinner() {

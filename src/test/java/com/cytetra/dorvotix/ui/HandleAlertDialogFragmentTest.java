@@ -7,21 +7,29 @@ import static com.cytetra.dorvotix.ui.AlertsFragmentTest.row;
 import static com.cytetra.dorvotix.ui.AlertsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 
 import com.cytetra.dorvotix.AppTestRule;
 import com.dorvotix.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandleAlertDialogFragmentTest {
@@ -65,6 +73,25 @@ public class HandleAlertDialogFragmentTest {
         View newest = newestComment(activity, 2);
         assertEquals("Checked the door", text(newest, R.id.comment));
         assertEquals("Handled", text(newest, R.id.status));
+    }
+
+    @Test
+    public void handlingAnsweredAfterLeavingTheAlertsTabStillShowsOnReturn() {
+        MainActivity activity = openAlerts(login("anna", "anna-pass1"), 7);
+        View dialog = openDialog(activity, "Cargo too warm");
+        ((Spinner) dialog.findViewById(R.id.status)).setSelection(0);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        dialog.findViewById(R.id.btn_save).performClick();
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(1);
+        waitFor(() -> "Handled".equals(text(row(activity, "Cargo too warm"), R.id.status)));
     }
 
     private static View openDialog(MainActivity activity, String trigger) {

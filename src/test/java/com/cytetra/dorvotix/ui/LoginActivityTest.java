@@ -118,6 +118,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void logoutAnsweredAfterTheScreenWasRecreatedStillEndsTheSession() {
+        ActivityController<MainActivity> main = login("anna", "anna-pass1");
+        ((android.widget.TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> main.get().findViewById(R.id.button_logout) != null);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+
+        main.get().findViewById(R.id.button_logout).performClick();
+        main.recreate();
+        requests.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get().isFinishing());
+    }
+
+    @Test
     public void unauthorizedAnswerEndsSession() {
         ActivityController<MainActivity> main = login("anna", "anna-pass1");
         MainActivity activity = main.get();
