@@ -64,6 +64,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
         super.onPause();
 
         _onConnectionChanged.unregister(this);
+        // onResume shows it again while still offline, so it never outlives the activity's window.
+        if (_noInternetDialog != null)
+            _noInternetDialog.dismiss();
     }
 
     @Override

@@ -104,7 +104,7 @@ open class BasicDialogFragment : DialogFragment() {
             }
         }
 
-        return builder.show()
+        return builder.create()
     }
 
     /**

@@ -73,7 +73,8 @@ public class MainActivityTest {
 
     @Test
     public void offlineShowsDialogAndOnlineRestartsRequests() {
-        MainActivity activity = login("anna", "anna-pass1").get();
+        ActivityController<MainActivity> main = login("anna", "anna-pass1");
+        MainActivity activity = main.get();
         Application application = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         waitFor(() -> shadowOf(application).getBroadcastIntents().stream().anyMatch(i -> "GetAlerts".equals(i.getAction())));
@@ -85,6 +86,10 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.no_internet), shadowOf(dialog).getTitle().toString());
+        main.pause();
+        assertFalse(dialog.isShowing());
+        main.resume();
+        assertTrue(dialog.isShowing());
 
         shadowOf(application).clearBroadcastIntents();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
