@@ -64,8 +64,12 @@ public final class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
     }
 
+    /**
+     * Waits up to a second for the exchanges under way: with no wait, a connection accepted while the server stops can be
+     * left open and unanswered, and the app's client, which has no timeout, would wait on it for good.
+     */
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     public static void main(String[] args) {

@@ -125,14 +125,16 @@ public class AddFavoritesActivityTest {
         failToLoad(ChooseSensorFragment.class, 2, 0, 0);
     }
 
-    /** Goes through the screens to the given step with the server gone, and waits for that step to show it has no data. */
+    /** Goes through the screens to the given step, stopping the server before the row that opens it is tapped, and waits for that step to show it has no data. */
     private void failToLoad(Class<? extends Fragment> step, int kind, int... rows) {
         login("anna", "anna-pass1");
         AddFavoritesActivity add = Robolectric.setupActivity(AddFavoritesActivity.class);
         choose(add, AddFavoritesFragment.class, R.id.listView_nodes_list, kind);
-        choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
-        if (rows.length > 1) choose(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1]);
+        if (rows.length > 1) choose(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
+        ListView last = rows.length > 1 ? loaded(add, ChooseNodeFragment.class, R.id.listView_nodes_list, rows[1])
+                : loaded(add, ChooseAssetFragment.class, R.id.listView_assets_list, rows[0]);
         app.server().stop();
+        shadowOf(last).performItemClick(rows[rows.length - 1]);
         waitFor(() -> {
             Fragment shown = add.getSupportFragmentManager().findFragmentById(R.id.frag_container);
             return step.isInstance(shown) && shown.getView().findViewById(R.id.view_no_data).isShown();
@@ -161,12 +163,17 @@ public class AddFavoritesActivityTest {
 
     /** Waits for the step's list to load and taps its row. */
     private static void choose(AddFavoritesActivity add, Class<? extends Fragment> step, int listId, int row) {
+        shadowOf(loaded(add, step, listId, row)).performItemClick(row);
+    }
+
+    /** Waits for the step's list to show the given row and returns the list. */
+    private static ListView loaded(AddFavoritesActivity add, Class<? extends Fragment> step, int listId, int row) {
         ListView[] list = new ListView[1];
         waitFor(() -> {
             Fragment shown = add.getSupportFragmentManager().findFragmentById(R.id.frag_container);
             list[0] = step.isInstance(shown) && shown.getView() != null ? shown.getView().findViewById(listId) : null;
             return list[0] != null && list[0].getCount() > row && list[0].getChildCount() > row;
         });
-        shadowOf(list[0]).performItemClick(row);
+        return list[0];
     }
 }
