@@ -211,7 +211,7 @@ public class SocketIO implements ISocket {
 
 			try {
 				// Closes the previous client before replacing it.
-				if (_socketIO != null) {
+				if (_socketIO != null && _socketIO.isConnected()) {
 					_socketIO.disconnect();
 				}
 				_socketIO = new io.socket.SocketIO(_url);

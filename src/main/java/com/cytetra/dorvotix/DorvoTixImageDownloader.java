@@ -32,9 +32,7 @@ public class DorvoTixImageDownloader extends BaseImageDownloader {
         int redirectCount = 0;
         // Follows at most 5 redirects. After that the last response body is read as is.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-        	String location = conn.getHeaderField("Location");
-        	conn.disconnect();
-        	conn = connectTo(location);
+        	conn = connectTo(conn.getHeaderField("Location"));
         	redirectCount += 1;
         }
         

@@ -2,7 +2,6 @@ package core.network.manager;
 
 import core.entity.manager.EntityManagerException;
 import core.entity.manager.IEntityManager;
-import core.entity.manager.IEntityManagerTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +35,12 @@ public class CookieManager implements ICookieManager
 			cookieEntities.add(cookieEntity);
 		}
 		
-		IEntityManagerTransaction transaction = _entityManager.beginTransaction();
 		try
 		{
 			// Deletion comes first so the stored set ends up matching the given store exactly, and
-			// cookies missing from it do not survive. Both run in one transaction, so a failed add
-			// keeps the stored cookies.
-			transaction.deleteEntities(CookieEntity.class);
-			transaction.addEntities(cookieEntities);
-			transaction.commit();
+			// cookies missing from it do not survive.
+			_entityManager.deleteEntities(CookieEntity.class);
+			_entityManager.addEntities(cookieEntities);
 		}
 		catch(EntityManagerException e)
 		{
@@ -53,10 +49,6 @@ public class CookieManager implements ICookieManager
 		catch(Exception e)
 		{
 			throw new RuntimeException(e);
-		}
-		finally
-		{
-			transaction.rollback();
 		}
 	}
 

@@ -56,7 +56,6 @@ public class DorvoTixPostRequest extends PostRequest {
             int statusCode = response.getStatusLine().getStatusCode();
 
             if (statusCode != HttpStatus.SC_OK) {
-                client.getConnectionManager().shutdown();
                 // The status code becomes the exception message, e.g. "401", which
                 // ScheduledRequest parses to detect session end.
                 throw new RequestException(String.valueOf(statusCode));
