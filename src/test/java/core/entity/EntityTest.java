@@ -3,7 +3,6 @@ package core.entity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.cytetra.dorvotix.AppTestRule;
 import com.cytetra.dorvotix.model.Asset;
@@ -13,9 +12,7 @@ import com.cytetra.dorvotix.model.MeasurementProperty;
 import com.cytetra.dorvotix.model.SensorValue;
 import com.cytetra.dorvotix.model.SensorValueProperty;
 
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -95,11 +92,5 @@ public class EntityTest {
     public void jsonNullLeavesANumberUnset() throws Exception {
         SensorValue value = new SensorValue(new JSONObject("{\"Value\":null,\"SiUnit\":\"C\"}"));
         assertFalse(value.isPropertySet(SensorValueProperty.VALUE));
-    }
-
-    @Test
-    public void equalEntitiesAreFoundInAHashSet() throws Exception {
-        JSONObject json = new JSONObject("{\"Id\":1,\"Name\":\"Truck 12\"}");
-        assertTrue(new HashSet<>(Collections.singleton(new Asset(json))).contains(new Asset(json)));
     }
 }

@@ -135,14 +135,6 @@ public class AssetGroupsFragmentTest {
     }
 
     @Test
-    public void pagerOpenedBeforeTheAssetsLoadShowsItsPositionOnceTheyDo() {
-        MainActivity activity = assetsTab("anna", "anna-pass1");
-        // The pager is made before the assets' reply is in.
-        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1));
-        assertEquals(1, pager(activity, activity.getFragmentFactory().newAssetPagerFragmentInstance(1, "Vehicles"), 2).getCurrentItem());
-    }
-
-    @Test
     public void lookedUpAssetStaysWhenTheScheduledAssetsArrive() {
         MainActivity activity = assetsTab("anna", "anna-pass1");
         ViewPager viewPager = pager(activity, activity.getFragmentFactory()

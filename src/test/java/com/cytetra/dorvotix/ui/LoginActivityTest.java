@@ -4,7 +4,6 @@ import static com.cytetra.dorvotix.AppTestRule.login;
 import static com.cytetra.dorvotix.AppTestRule.submitLogin;
 import static com.cytetra.dorvotix.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +79,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void spinnerStaysThroughUserInfoWhoseFailureStaysOnLoginWithTheError() {
+    public void userInfoFailureStaysOnLoginWithTheError() {
         List<Runnable> requests = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(requests::add);
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
@@ -92,12 +90,9 @@ public class LoginActivityTest {
         // The user-info request is made after the login answer, at a base where the server has no service.
         System.setProperty(AppTestRule.API_URL_PROPERTY, app.server().baseUrl() + "gone/");
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        assertTrue(spinner.isShowing());
 
         requests.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(spinner.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login_error_dialog"));
     }

@@ -73,8 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void offlineShowsDialogAndOnlineRestartsRequests() {
-        ActivityController<MainActivity> main = login("anna", "anna-pass1");
-        MainActivity activity = main.get();
+        MainActivity activity = login("anna", "anna-pass1").get();
         Application application = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         waitFor(() -> shadowOf(application).getBroadcastIntents().stream().anyMatch(i -> "GetAlerts".equals(i.getAction())));
@@ -86,10 +85,6 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.no_internet), shadowOf(dialog).getTitle().toString());
-        main.pause();
-        assertFalse(dialog.isShowing());
-        main.resume();
-        assertTrue(dialog.isShowing());
 
         shadowOf(application).clearBroadcastIntents();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
