@@ -82,7 +82,6 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
         _nodeId = getArguments().getLong(ARG_NODE_ID);
         _requestGetSensors = new GetNodeSensors(getActivity(), _assetId, _nodeId);
 
-
     }
 
     @Override
