@@ -21,14 +21,14 @@ public class FragmentFactory implements IFragmentFactory {
     }
 
     @Override
-    public Fragment newAlertsFragmentInstance(long id) {
+    public Fragment newAlertsFragmentInstance(long assetId) {
 
-        return AlertsFragment.newInstance(id);
+        return AlertsFragment.newInstance(assetId);
     }
 
     @Override
-    public Fragment newAssetFragmentInstance(int assetId, int page, long id) {
-        return AssetFragment.newInstance(assetId, page, id);
+    public Fragment newAssetFragmentInstance(int position, int count, long assetId) {
+        return AssetFragment.newInstance(position, count, assetId);
     }
 
     @Override
@@ -37,37 +37,33 @@ public class FragmentFactory implements IFragmentFactory {
     }
 
     @Override
-    public Fragment newAssetPagerFragmentInstance(int assetId, String agrigatedSeriesId) {
-        return AssetPagerFragment.newInstance(assetId, agrigatedSeriesId);
+    public Fragment newAssetPagerFragmentInstance(int position, String groupName) {
+        return AssetPagerFragment.newInstance(position, groupName);
     }
 
     /**
      * Chosen over the (int, String) overload by its String first argument and extra page index.
      */
     @Override
-    public Fragment newAssetPagerFragmentInstance(String assetMeasurementId, int page, String agregatedSeriesId) {
+    public Fragment newAssetPagerFragmentInstance(String assetId, int position, String groupName) {
 
-        return AssetPagerFragment.newInstance(assetMeasurementId, page, agregatedSeriesId);
+        return AssetPagerFragment.newInstance(assetId, position, groupName);
     }
 
     @Override
-    public Fragment newAssetPagerFragmentInstance(int assetId, String measurement_codename, String name, AssetPagerFragment.AssetIdBy assetIdBy) {
-        return AssetPagerFragment.newInstance(assetId, measurement_codename, name, assetIdBy);
+    public Fragment newAssetPagerFragmentInstance(int position, String groupName, String address, AssetPagerFragment.AssetIdBy assetIdBy) {
+        return AssetPagerFragment.newInstance(position, groupName, address, assetIdBy);
     }
 
     @Override
-    public Fragment newAssetsListFragmentInstance(long nodeId, String name) {
+    public Fragment newAssetsListFragmentInstance(long groupId, String groupName) {
 
-        return AssetsListFragment.newInstance(nodeId, name);
+        return AssetsListFragment.newInstance(groupId, groupName);
     }
 
-    /**
-     * Values pass by position. The interface gives these parameters different names, so callers
-     * should go by order.
-     */
     @Override
-    public Fragment newChartFragmentInstance(String sensorId, String measureTypeCode, String description, String sensorValue) {
-        return ChartFragment.newInstance(sensorId, measureTypeCode, description, sensorValue);
+    public Fragment newChartFragmentInstance(String assetId, String nodeId, String sensorId, String assetName) {
+        return ChartFragment.newInstance(assetId, nodeId, sensorId, assetName);
     }
 
     @Override
@@ -76,22 +72,18 @@ public class FragmentFactory implements IFragmentFactory {
     }
 
     @Override
-    public Fragment newMapFragmentInstance(String areaIds) {
-        return MapFragment.newInstance(areaIds);
+    public Fragment newMapFragmentInstance(String assetIds) {
+        return MapFragment.newInstance(assetIds);
     }
 
     @Override
-    public Fragment newNodesListFragmentInstance(long groupId) {
-        return NodesListFragment.newInstance(groupId);
+    public Fragment newNodesListFragmentInstance(long assetId) {
+        return NodesListFragment.newInstance(assetId);
     }
 
-    /**
-     * The parameter names here are the reverse of the interface's. The values still pass through
-     * by position.
-     */
     @Override
-    public Fragment newSensorsListFragmentInstance(long nodeId, long groupId) {
-        return SensorsListFragment.newInstance(nodeId, groupId);
+    public Fragment newSensorsListFragmentInstance(long assetId, long nodeId) {
+        return SensorsListFragment.newInstance(assetId, nodeId);
     }
 
     @Override
@@ -100,8 +92,8 @@ public class FragmentFactory implements IFragmentFactory {
     }
 
     @Override
-    public Fragment newAlertCommentsFragmentInstance(String alertId, String sensorId) {
-        return AlertHistoryFragment.newInstance(alertId, sensorId);
+    public Fragment newAlertCommentsFragmentInstance(String alertId, String alertName) {
+        return AlertHistoryFragment.newInstance(alertId, alertName);
     }
 
 }

@@ -9,32 +9,32 @@ import androidx.fragment.app.Fragment;
  */
 public interface IFragmentFactory {
 
-    Fragment newAlertCommentsFragmentInstance(String alertId, String sensorId);
+    Fragment newAlertCommentsFragmentInstance(String alertId, String alertName);
 
     Fragment newAlertsFragmentInstance();
-    Fragment newAlertsFragmentInstance(long nodeId);
+    Fragment newAlertsFragmentInstance(long assetId);
     Fragment newAlertsFragmentInstance(String sensorId);
 
-    Fragment newAssetFragmentInstance(int assetId, int section, long assetMeasurementId);
+    Fragment newAssetFragmentInstance(int position, int count, long assetId);
 
     Fragment newAssetGroupsFragmentInstance();
 
-    Fragment newAssetPagerFragmentInstance(int assetId, String agrigatedSeriesId);
-    Fragment newAssetPagerFragmentInstance(String assetMeasurementId, int page, String agregatedSeriesId);
-    Fragment newAssetPagerFragmentInstance(int assetId,
-              String measurement_codename, String name, AssetPagerFragment.AssetIdBy assetIdBy);
+    Fragment newAssetPagerFragmentInstance(int position, String groupName);
+    Fragment newAssetPagerFragmentInstance(String assetId, int position, String groupName);
+    Fragment newAssetPagerFragmentInstance(int position,
+              String groupName, String address, AssetPagerFragment.AssetIdBy assetIdBy);
 
-    Fragment newAssetsListFragmentInstance(long nodeId, String name);
+    Fragment newAssetsListFragmentInstance(long groupId, String groupName);
 
-    Fragment newChartFragmentInstance(String measurementId, String description, String valueName, String measurementIdBy);
+    Fragment newChartFragmentInstance(String assetId, String nodeId, String sensorId, String assetName);
 
     Fragment newFavoritesFragmentInstance();
 
-    Fragment newMapFragmentInstance(String assetAreaIds);
+    Fragment newMapFragmentInstance(String assetIds);
 
-    Fragment newNodesListFragmentInstance(long groupId);
+    Fragment newNodesListFragmentInstance(long assetId);
 
-    Fragment newSensorsListFragmentInstance(long groupId, long nodeId);
+    Fragment newSensorsListFragmentInstance(long assetId, long nodeId);
 
     Fragment newUserFragmentInstance();
 }
