@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytetra.dorvotix.BroadcastReceiverProxy;
+import com.cytetra.dorvotix.User;
 import com.cytetra.dorvotix.ui.BaseFragmentActivity;
 import com.dorvotix.R;
 
@@ -52,7 +53,7 @@ public class AddFavoritesActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        _onSessionEnd.register(this, "User.SESSION_END_ACTION");
+        _onSessionEnd.register(this, User.SESSION_END_ACTION);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class AddFavoritesFragment extends Fragment {
                     }
                 }
         };
-        ListView lvNodes = (ListView) res.findViewById(R.id.listView_nodes_list);
-        lvNodes.setAdapter(new ArrayAdapter<String>(getActivity(),
+        ListView lvTypes = (ListView) res.findViewById(R.id.listView_nodes_list);
+        lvTypes.setAdapter(new ArrayAdapter<String>(getActivity(),
                 R.layout.default_list_item, listItems));
-        lvNodes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvTypes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions come from the three-item adapter, so they always index this array.

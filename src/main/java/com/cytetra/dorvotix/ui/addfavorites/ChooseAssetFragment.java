@@ -26,7 +26,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-import java.util.ArrayList;
 
 /**
  * Lists assets. For ASSET favorites a tap adds the asset directly; for NODE and SENSOR it moves on
@@ -46,7 +45,7 @@ public class ChooseAssetFragment extends BaseAddFavoriteFragment {
         public void onReceived(Context context, Intent intent) {
             hideSpinner();
             _adapter = new AssetsListFragment.ListAdapter(getActivity(),
-                    (ArrayList<Asset>) _requestGetAssets.getData(), null);
+                    _requestGetAssets.getData(), null);
             _listView.setAdapter(_adapter);
         }
     };
@@ -109,7 +108,7 @@ public class ChooseAssetFragment extends BaseAddFavoriteFragment {
      */
     @Override
     public void onDestroyView() {
-        ((AddFavoritesActivity) getActivity()).setHeader((String) null);
+        ((AddFavoritesActivity) getActivity()).setHeader(null);
         // Cancelled so its callbacks, which call getView(), do not run after the view is gone.
         if (_requestGetMeasurements != null) {
             _requestGetMeasurements.cancel();

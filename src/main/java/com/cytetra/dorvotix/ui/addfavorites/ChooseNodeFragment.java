@@ -26,7 +26,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-import java.util.List;
 
 /**
  * Lists the nodes of one asset. For NODE favorites a tap adds the node; for SENSOR it moves on to
@@ -54,7 +53,7 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
                 return;
             }
             _adapter = new ArrayAdapter<Node>(getActivity(),
-                    R.layout.default_list_item, (List<Node>) _requestGetNodes.getData());
+                    R.layout.default_list_item, _requestGetNodes.getData());
             _listView.setAdapter(_adapter);
         }
     };
@@ -120,7 +119,7 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
 
     @Override
     public void onDestroyView() {
-        ((AddFavoritesActivity) getActivity()).setHeader((String) null);
+        ((AddFavoritesActivity) getActivity()).setHeader(null);
         // Cancelled so its callbacks, which call getView() through the spinner methods, do not run
         // after the view is gone.
         if (_requestGetMeasurements != null) {
@@ -175,11 +174,11 @@ public class ChooseNodeFragment extends BaseAddFavoriteFragment {
      * with them.
      */
     private void addToFavorites(final long assetId, final long nodeId) {
-        _requestGetMeasurements = getNodesRequest(assetId, nodeId);
+        _requestGetMeasurements = getMeasurementsRequest(assetId, nodeId);
         _requestGetMeasurements.execute();
     }
 
-    private GetLatestNodeMeasurementsRequest getNodesRequest(final long assetId, final long nodeId) {
+    private GetLatestNodeMeasurementsRequest getMeasurementsRequest(final long assetId, final long nodeId) {
         // Both ids go as strings, for example asset 7 and node 42 become "7" and "42".
         return new GetLatestNodeMeasurementsRequest(String.valueOf(assetId), String.valueOf(nodeId)) {
             @Override

@@ -23,7 +23,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-import java.util.List;
 
 public class ChooseSensorFragment extends BaseAddFavoriteFragment {
 
@@ -51,8 +50,7 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
             if (_requestGetSensors.getData() == null) {
                 return;
             }
-            // The request data is treated as a raw List of Sensor items.
-            _adapter = new ArrayAdapter<Sensor>(getActivity(), R.layout.default_list_item, (List) _requestGetSensors.getData());
+            _adapter = new ArrayAdapter<Sensor>(getActivity(), R.layout.default_list_item, _requestGetSensors.getData());
             _listView.setAdapter(_adapter);
         }
     };
@@ -195,7 +193,7 @@ public class ChooseSensorFragment extends BaseAddFavoriteFragment {
                     if (measurements.getMeasurements().isEmpty()) {
                         Helper.popupMsg(getActivity(), null, getString(R.string.sensor_has_no_measurements));
                     } else {
-                        AppContext.Companion.get().getFavouritesManager().addSensor(assetId, nodeId, sensorId, measurements);
+                        AppContext.get().getFavouritesManager().addSensor(assetId, nodeId, sensorId, measurements);
                         getActivity().finish();
                     }
                 } catch(Exception ex) {
