@@ -34,7 +34,7 @@ public class AlertHistoryFragment extends Fragment {
     private ListView _listView;
     private ListAdapter _listAdapter;
     private ArrayList<AlertComment> _comments;
-    private AlertHistoryFragment.GetAlertCommentsAsyncRequest _request;
+    private GetAlertCommentsAsyncRequest _request;
 
     /**
      * The id and name go into the arguments Bundle so they survive when the framework recreates
@@ -179,23 +179,23 @@ public class AlertHistoryFragment extends Fragment {
             _comment.setText(null);
         }
 
-        public void setData(AlertComment alert) {
+        public void setData(AlertComment comment) {
             resetView();
-            _user.setText(alert.getTextProperty(AlertCommentProperty.USER));
-            _date.setText(getDateString(alert));
-            _status.setText(getStatusString(alert));
-            _comment.setText(alert.getTextProperty(AlertCommentProperty.COMMENT));
+            _user.setText(comment.getTextProperty(AlertCommentProperty.USER));
+            _date.setText(getDateString(comment));
+            _status.setText(getStatusString(comment));
+            _comment.setText(comment.getTextProperty(AlertCommentProperty.COMMENT));
         }
 
-        public String getStatusString(AlertComment alert) {
-            int status = alert.getIntProperty(AlertCommentProperty.STATUS).intValue();
+        public String getStatusString(AlertComment comment) {
+            int status = comment.getIntProperty(AlertCommentProperty.STATUS).intValue();
             // Only the two known status ids have labels. Any other id yields null, which leaves
             // the status text empty.
-            return _statusValues.get(new Integer(status));
+            return _statusValues.get(status);
         }
 
-        public String getDateString(AlertComment alert) {
-            String strDate = alert.getTextProperty(AlertCommentProperty.DATE);
+        public String getDateString(AlertComment comment) {
+            String strDate = comment.getTextProperty(AlertCommentProperty.DATE);
             // The output is two-digit day and month, the year, then a 24-hour time, separated as
             // in the pattern.
             return DateTimeFormat.forPattern("dd.MM.YYYY HH:mm").print(DateUtils.parseDateTime(strDate));
@@ -237,10 +237,10 @@ public class AlertHistoryFragment extends Fragment {
                 // parse or cast failure lands in the catch below, and the adapter keeps its
                 // previous data.
                 JSONObject data = getRequestResult().data();
-                JSONArray alerts = data.getJSONArray("value");
+                JSONArray comments = data.getJSONArray("value");
                 // The list is kept on the fragment, not only in the adapter, so that when the view
                 // is recreated, onCreateView hands the last loaded comments to the new adapter.
-                _comments = (ArrayList<AlertComment>) Entities.fromJSONArray(AlertComment.class, alerts);
+                _comments = (ArrayList<AlertComment>) Entities.fromJSONArray(AlertComment.class, comments);
                 _listAdapter.setData(_comments);
                 _listAdapter.notifyDataSetChanged();
             } catch (Exception e) {

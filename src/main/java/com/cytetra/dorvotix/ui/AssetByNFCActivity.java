@@ -28,12 +28,7 @@ public class AssetByNFCActivity extends FragmentActivity implements ITabActivity
     /**
      * One factory shared by every instance of this activity.
      */
-    static IFragmentFactory _fragmentFactory;
-
-    static
-    {
-        _fragmentFactory = new FragmentFactory();
-    }
+    static IFragmentFactory _fragmentFactory = new FragmentFactory();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -114,19 +109,19 @@ public class AssetByNFCActivity extends FragmentActivity implements ITabActivity
                                 // Asset data must be decimal text, since Long.valueOf throws
                                 // otherwise. The round trip normalizes it, e.g. "007" becomes "7".
                                 long assetID = Long.valueOf(r.getData());
-                                Fragment f = ((IFactoryActivity) this).getFragmentFactory().newAssetPagerFragmentInstance(String.valueOf(assetID), 0, getString(R.string.asset_by_nfc));
+                                Fragment f = getFragmentFactory().newAssetPagerFragmentInstance(String.valueOf(assetID), 0, getString(R.string.asset_by_nfc));
                                 fm.beginTransaction()
                                     .replace(R.id.root_fragment, f)
                                     .commit();
                                 break;
                             case Node:
-                                f = ((IFactoryActivity) this).getFragmentFactory().newAssetPagerFragmentInstance(0, getString(R.string.node_by_nfc), r.getData(), AssetPagerFragment.AssetIdBy.NODE);
+                                f = getFragmentFactory().newAssetPagerFragmentInstance(0, getString(R.string.node_by_nfc), r.getData(), AssetPagerFragment.AssetIdBy.NODE);
                                 fm.beginTransaction()
                                     .replace(R.id.root_fragment, f)
                                     .commit();
                                 break;
                             case Gateway:
-                                f = ((IFactoryActivity) this).getFragmentFactory().newAssetPagerFragmentInstance(0, getString(R.string.gateway_by_nfc), r.getData(), AssetPagerFragment.AssetIdBy.GATEWAY);
+                                f = getFragmentFactory().newAssetPagerFragmentInstance(0, getString(R.string.gateway_by_nfc), r.getData(), AssetPagerFragment.AssetIdBy.GATEWAY);
                                 fm.beginTransaction()
                                         .replace(R.id.root_fragment, f)
                                         .commit();

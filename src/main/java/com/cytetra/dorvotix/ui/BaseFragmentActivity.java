@@ -106,7 +106,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             if (_noInternetDialog == null) {
                 // Indeterminate and not cancelable. The key listener forwards Back on ACTION_UP so
                 // the activity's back handling still works.
-                _noInternetDialog = ProgressDialog.show(BaseFragmentActivity.this, getString(R.string.no_internet), getString(R.string.connect_to_the_internet), true, false, null);
+                _noInternetDialog = ProgressDialog.show(this, getString(R.string.no_internet), getString(R.string.connect_to_the_internet), true, false, null);
                 _noInternetDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -152,10 +152,10 @@ object ChartUtil {
         val maxY = plotData.constraint?.maxYValue?.toFloat()
 
         if (entries.isNotEmpty()) {
-            val dataMinX = entries.minBy { it.x }!!.x
-            val dataMaxX = entries.maxBy { it.x }!!.x
-            val dataMinY = entries.minBy { it.y }!!.y
-            val dataMaxY = entries.maxBy { it.y }!!.y
+            val dataMinX = entries.minBy { it.x }.x
+            val dataMaxX = entries.maxBy { it.x }.x
+            val dataMinY = entries.minBy { it.y }.y
+            val dataMaxY = entries.maxBy { it.y }.y
             val axisMinX = minX?.let { min(it, dataMinX) } ?: dataMinX
             val axisMaxX = maxX?.let { max(it, dataMaxX) } ?: dataMaxX
             val axisMinY = minY?.let { min(it, dataMinY) } ?: dataMinY

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.cytetra.dorvotix.AppContext;
 import com.cytetra.dorvotix.AppUtils;
 import com.cytetra.dorvotix.BroadcastReceiverProxy;
+import com.cytetra.dorvotix.User;
 import com.cytetra.dorvotix.model.Alert;
 import com.cytetra.dorvotix.network.scheduledrequest.GetAlerts;
 import com.dorvotix.R;
@@ -62,21 +63,19 @@ public class MainActivity extends BaseFragmentActivity implements ITabActivity, 
 	};
 
 
-	@SuppressWarnings("unchecked")
 	private void updateAlertsCountInBadge() {
 		// Reads the request registered in the scheduler under "GetAlerts", not the _alertsRequest
 		// field.
-		GetAlerts alertsRequest = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+		GetAlerts alertsRequest = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
 		TextView alertsBadge = (TextView) _tabHost.getTabWidget().getChildAt(1).findViewById(R.id.tab_badge);
 		if (alertsRequest != null && alertsRequest.hasResponse()) {
-			ArrayList<Alert> alerts = (ArrayList<Alert>) alertsRequest.getData();
-			TextView tv = (TextView) _tabHost.getTabWidget().getChildAt(1).findViewById(R.id.tab_badge);
+			ArrayList<Alert> alerts = alertsRequest.getData();
 			if (alerts != null) {
-				tv.setText(String.valueOf(alerts.size()));
+				alertsBadge.setText(String.valueOf(alerts.size()));
 			}
 			// The badge is hidden when the list is null or empty. A null list leaves the old text
 			// in place, just hidden.
-			tv.setVisibility(alerts == null || alerts.isEmpty() ? View.GONE : View.VISIBLE);
+			alertsBadge.setVisibility(alerts == null || alerts.isEmpty() ? View.GONE : View.VISIBLE);
 		} else {
 			alertsBadge.setText(null);
 			alertsBadge.setVisibility(View.GONE);
@@ -110,7 +109,7 @@ public class MainActivity extends BaseFragmentActivity implements ITabActivity, 
 
 		// The session-end receiver lives until onDestroy. The alerts receiver is only registered
 		// while resumed.
-		_onSessionEnd.register(this, "User.SESSION_END_ACTION");
+		_onSessionEnd.register(this, User.SESSION_END_ACTION);
 		_alertsRequest = new GetAlerts(this);
 
 		setContentView(R.layout.activity_main_core);

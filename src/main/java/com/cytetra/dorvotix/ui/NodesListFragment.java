@@ -228,8 +228,7 @@ public class NodesListFragment extends Fragment
 	private void updateNodesList()
 	{
 		// getData may return null; the adapter then counts zero items.
-		@SuppressWarnings("unchecked")
-		ArrayList<Node> nodes = (ArrayList<Node>)_nodesRequest.getData();
+		ArrayList<Node> nodes = _nodesRequest.getData();
 		
 		_adapter.setData(nodes);
 		_adapter.notifyDataSetChanged();

@@ -230,10 +230,9 @@ public class SensorsListFragment extends Fragment {
       super.onPause();
    }
 
-   @SuppressWarnings("unchecked")
 	private void updateSensorsList() {
       // May be null if no data has arrived; the adapter treats null as an empty list.
-      ArrayList<Sensor> sensors = (ArrayList<Sensor>) _request.getData();
+      ArrayList<Sensor> sensors = _request.getData();
       _adapter.setData(sensors);
       _adapter.notifyDataSetChanged();
 

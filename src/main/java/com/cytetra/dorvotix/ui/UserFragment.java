@@ -41,7 +41,7 @@ public class UserFragment extends Fragment {
 
       Intent sessionEndIntent = new Intent().
             setPackage(AppContext.get().getPackageName()).
-            setAction("User.SESSION_END_ACTION");
+            setAction(User.SESSION_END_ACTION);
       AppContext.get().sendBroadcast(sessionEndIntent);
    }
 

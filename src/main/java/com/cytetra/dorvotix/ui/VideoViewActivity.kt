@@ -35,12 +35,12 @@ class VideoViewActivity : AppCompatActivity() {
       override fun onGlobalLayout() {
         // Don't continually be listening
         binding.containerVideoView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        setupViewView()
+        setupVideoView()
       }
     })
   }
 
-  private fun setupViewView() {
+  private fun setupVideoView() {
     // We should be called a single time, but let's just check one more time because otherwise we might
     // add multiple video views
     if (binding.containerVideoView.childCount > 0) {
