@@ -29,7 +29,6 @@ import com.cytetra.dorvotix.network.scheduledrequest.GetAlerts;
 import com.dorvotix.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -378,19 +377,19 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
             String dateTime = alert.getTextProperty(AlertProperty.DATETIME);
             String beginDateTime = alert.getTextProperty(AlertProperty.BEGIN_DATETIME);
             String endDateTime = alert.getTextProperty(AlertProperty.END_DATETIME);
-            DateTime beginCalendar = DateUtils.parseDateTime(beginDateTime);
-            DateTime dateTimeCalendar = DateUtils.parseDateTime(dateTime);
+            DateTime beginTime = DateUtils.parseDateTime(beginDateTime);
+            DateTime alertTime = DateUtils.parseDateTime(dateTime);
 
             DateTimeFormatter formatter = DateTimeFormat.forPattern("dd.MM.YYYY HH:mm");
 
             if(endDateTime != null && !endDateTime.equalsIgnoreCase("null") && !endDateTime.equals(beginDateTime))
             {
-                DateTime endCalendar = DateUtils.parseDateTime(endDateTime);
-                return formatter.print(beginCalendar) + " - " + formatter.print(endCalendar);
+                DateTime endTime = DateUtils.parseDateTime(endDateTime);
+                return formatter.print(beginTime) + " - " + formatter.print(endTime);
             }
             else
             {
-                Duration activeTime = new Duration(beginCalendar, dateTimeCalendar);
+                Duration activeTime = new Duration(beginTime, alertTime);
                 long minutes = activeTime.getStandardMinutes();
                 if(minutes < 60)
                 {
@@ -399,7 +398,7 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
                     String minute = String.valueOf(minutes).endsWith("1") ? getString(R.string.minute) : getString(R.string.minutes);
                     return minutes + " " + minute + " " + getString(R.string.ago);
                 }
-                return formatter.print(beginCalendar);
+                return formatter.print(beginTime);
             }
         }
     }
@@ -465,7 +464,7 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
         // check still refreshes the list.
         _onGetAlerts.register(getActivity(), "GetAlerts");
 
-        GetAlerts getAlerts = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+        GetAlerts getAlerts = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
         if(getAlerts != null && getAlerts.hasResponse())
         {
             updateAlertsList();
@@ -488,16 +487,15 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
         _onGetAlerts.unregister(getActivity());
     }
 
-    @SuppressWarnings("unchecked")
     private void updateAlertsList()
     {
-        GetAlerts getAlerts = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+        GetAlerts getAlerts = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
         if(getAlerts != null)
         {
             hideSpinner();
             showMainLayout();
             // Copied so that removing filtered items never changes the request's own data.
-            ArrayList<Alert> filteredList = getAlerts.getData() != null ? new ArrayList<Alert>((Collection<Alert>) getAlerts.getData()) : null;
+            ArrayList<Alert> filteredList = getAlerts.getData() != null ? new ArrayList<Alert>(getAlerts.getData()) : null;
             Long assetID = getArguments() != null && getArguments().containsKey(ASSET_ID) ? getArguments().getLong(ASSET_ID) : null;
             String sensorID = getArguments() != null && getArguments().containsKey(SENSOR_ID) ? getArguments().getString(SENSOR_ID) : null;
             if(assetID != null && filteredList != null)
@@ -591,10 +589,10 @@ public class AlertsFragment extends Fragment implements HandleAlertDialogFragmen
             {
                 // The server confirms with "value" true. Anything else is shown as a failure, as
                 // are errors reading the result.
-                if(Boolean.valueOf(getRequestResult().data().getBoolean("value")) == true)
+                if(getRequestResult().data().getBoolean("value"))
                 {
                     // Refresh list
-                    GetAlerts getAlerts = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+                    GetAlerts getAlerts = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
                     if(getAlerts != null)
                     {
                         // A one-off fetch; its broadcast then refreshes the list through

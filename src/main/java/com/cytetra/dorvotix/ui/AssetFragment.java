@@ -80,9 +80,9 @@ public class AssetFragment extends Fragment {
      */
     private Asset getAsset() {
 
-        GetAssets assets = (GetAssets) AppContext.get().getRequestScheduler().getRequest("GetAssets");
+        GetAssets assets = AppContext.get().getRequestScheduler().getRequest("GetAssets");
         if (assets != null && assets.getData() != null) {
-            for (Asset asset : (ArrayList<Asset>)(ArrayList)assets.getData()) {
+            for (Asset asset : assets.getData()) {
                 if (asset.getIntProperty(AssetProperty.ID) == _id) return asset;
             }
         }
@@ -93,7 +93,7 @@ public class AssetFragment extends Fragment {
      * Stores on _asset the number of alerts whose ASSET_ID text equals this fragment's id. If
      * either the alerts or the asset is missing, the previous count is kept.
      */
-    private void notifyDataSetChanged(View view) {
+    private void updateAssetAlertsCount(View view) {
 
         ArrayList<Alert> alerts = getAlerts();
         if (alerts != null && _asset != null) {
@@ -110,9 +110,9 @@ public class AssetFragment extends Fragment {
 
     private ArrayList<Alert> getAlerts() {
 
-        GetAlerts alertsRequest = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+        GetAlerts alertsRequest = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
         if (alertsRequest != null) {
-            return (ArrayList)alertsRequest.getData();
+            return alertsRequest.getData();
         }
         return null;
     }
@@ -174,10 +174,10 @@ public class AssetFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
             {
-                String measurementId = String.valueOf(_adapter.getChild(groupPosition, childPosition).getProperty(MeasurementProperty.ID));
+                String assetId = String.valueOf(_adapter.getChild(groupPosition, childPosition).getProperty(MeasurementProperty.ID));
 
                 String nodeId = String.valueOf(_adapter.getChild(groupPosition, childPosition).getProperty(MeasurementProperty.NODE_ID));
-                String sensorName = _adapter.getChild(groupPosition, childPosition).getTextProperty(MeasurementProperty.NAME);
+                String assetName = _adapter.getChild(groupPosition, childPosition).getTextProperty(MeasurementProperty.NAME);
                 String sensorId = _adapter.getChild(groupPosition, childPosition).getTextProperty(MeasurementProperty.SENSOR_ID);
 
                 // The chart replaces the whole tab root, and the back stack entry lets Back return
@@ -185,7 +185,7 @@ public class AssetFragment extends Fragment {
                 // activity has saved its state.
                 FragmentManager manager = ((ITabActivity)getActivity()).getTabFragmentManager();
 
-                Fragment fragment = ((IFactoryActivity)getActivity()).getFragmentFactory().newChartFragmentInstance(measurementId, nodeId, sensorId, sensorName);
+                Fragment fragment = ((IFactoryActivity)getActivity()).getFragmentFactory().newChartFragmentInstance(assetId, nodeId, sensorId, assetName);
 
                 manager.beginTransaction().addToBackStack(null).replace(R.id.root_fragment, fragment).commitAllowingStateLoss();
 
@@ -262,7 +262,7 @@ public class AssetFragment extends Fragment {
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().build();
             ImageLoader.getInstance().displayImage(imageUrl, (ImageView)view.findViewById(R.id.image), options);
             view.findViewById(R.id.asset_info).setVisibility(View.VISIBLE);
-            notifyDataSetChanged(view);
+            updateAssetAlertsCount(view);
         } else {
             view.findViewById(R.id.asset_info).setVisibility(View.GONE);
         }
@@ -303,7 +303,7 @@ public class AssetFragment extends Fragment {
      * notifyDataSetChanged recounts the alerts per measurement.
      */
     private void updateAlerts() {
-        notifyDataSetChanged(getView());
+        updateAssetAlertsCount(getView());
         _adapter.setAlerts(getAlerts());
         _adapter.notifyDataSetChanged();
     }
@@ -367,7 +367,7 @@ public class AssetFragment extends Fragment {
                 _groups = new ArrayList<Node>();
 
                 for(Measurement item : _items) {
-                    long nodeId = (long)item.getIntProperty(MeasurementProperty.NODE_ID);
+                    long nodeId = item.getIntProperty(MeasurementProperty.NODE_ID);
                     boolean found = false;
 
                     for(Node node : _groups) {
@@ -399,7 +399,7 @@ public class AssetFragment extends Fragment {
             // With hasStableIds returning true, child ids are the measurement IDs and group ids
             // are the node IDs. These must stay the same across refreshes for expansion state to
             // follow the right rows.
-            return (long)getChild(groupPosition, childPosition).getIntProperty(MeasurementProperty.ID);
+            return getChild(groupPosition, childPosition).getIntProperty(MeasurementProperty.ID);
         }
 
         @Override
@@ -421,20 +421,14 @@ public class AssetFragment extends Fragment {
 
         private void setMeasurementView(View view, Measurement measurement) {
 
-            String assetName;
-            long alertCount;
-            SensorValue value;
+            SensorValue value = measurement.getSensorValue();
 
-            value = measurement.getSensorValue();
+            ((TextView)view.findViewById(R.id.sensor_type_name)).setText(measurement.getTextProperty(MeasurementProperty.SENSOR_TYPE_NAME));
 
-            TextView sensorTypeName = ((TextView)view.findViewById(R.id.sensor_type_name));
-            sensorTypeName.setText(measurement.getTextProperty(MeasurementProperty.SENSOR_TYPE_NAME));
-
-            assetName = measurement.getTextProperty(MeasurementProperty.NAME);
-            ((TextView)view.findViewById(R.id.asset_name)).setText(assetName);
+            ((TextView)view.findViewById(R.id.asset_name)).setText(measurement.getTextProperty(MeasurementProperty.NAME));
 
             // A missing ALERTS_COUNT counts as 0.
-            alertCount = measurement.isPropertySet(MeasurementProperty.ALERTS_COUNT) ?
+            long alertCount = measurement.isPropertySet(MeasurementProperty.ALERTS_COUNT) ?
                     measurement.getIntProperty(MeasurementProperty.ALERTS_COUNT) : 0;
             if (alertCount > 0) {
                 view.findViewById(R.id.alert_count_badge).setVisibility(View.VISIBLE);
@@ -464,8 +458,7 @@ public class AssetFragment extends Fragment {
                 valueTextView.setTextColor(Color.parseColor("#212121"));
                 valueTextView.setText(null);
                 if (value.isPropertySet(SensorValueProperty.VALUE)) {
-                    String initText = Helper.doubleToString(value.getRealProperty(SensorValueProperty.VALUE).doubleValue());
-                    valueTextView.setText(initText);
+                    valueTextView.setText(Helper.doubleToString(value.getRealProperty(SensorValueProperty.VALUE).doubleValue()));
                 }
 
                 TextView unitText = (TextView)view.findViewById(R.id.unit);
@@ -615,9 +608,9 @@ public class AssetFragment extends Fragment {
         public void onAttach(Activity activity) {
             super.onAttach(activity);
 
-            FragmentManager manager = AssetsRootFragment.this.getChildFragmentManager();
-            Fragment fragment1 = ((IFactoryActivity)getActivity()).getFragmentFactory().newAssetGroupsFragmentInstance();
-            manager.beginTransaction().add(R.id.root_fragment, fragment1).commit();
+            FragmentManager manager = getChildFragmentManager();
+            Fragment fragment = ((IFactoryActivity)getActivity()).getFragmentFactory().newAssetGroupsFragmentInstance();
+            manager.beginTransaction().add(R.id.root_fragment, fragment).commit();
         }
     }
 }

@@ -33,12 +33,12 @@ import java.util.ArrayList;
 public class AssetGroupsFragment extends Fragment {
     private ListView _listView;
     private ListAdapter _adapter;
-    private GetAssetGroups _assetsRequest;
+    private GetAssetGroups _assetGroupsRequest;
 
-    private BroadcastReceiverProxy _onGetAssets = new BroadcastReceiverProxy() {
+    private BroadcastReceiverProxy _onGetAssetGroups = new BroadcastReceiverProxy() {
         @Override
         public void onReceived(Context context, Intent intent) {
-            updateAssetsList();
+            updateAssetGroupsList();
         }
     };
 
@@ -72,10 +72,10 @@ public class AssetGroupsFragment extends Fragment {
      * alert count as it was.
      */
     private ArrayList<Alert> getAlerts() {
-        GetAlerts alertsRequest = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+        GetAlerts alertsRequest = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
 
         if (alertsRequest != null) {
-            return (ArrayList<Alert>) alertsRequest.getData();
+            return alertsRequest.getData();
         } else {
             return null;
         }
@@ -88,7 +88,7 @@ public class AssetGroupsFragment extends Fragment {
         // Groups start as null, so getCount() is 0 and the empty view shows until the first
         // response.
         _adapter = new ListAdapter(getActivity(), null, getAlerts());
-        _assetsRequest = new GetAssetGroups(getActivity());
+        _assetGroupsRequest = new GetAssetGroups(getActivity());
     }
 
     @Override
@@ -109,36 +109,36 @@ public class AssetGroupsFragment extends Fragment {
 
         // Receivers are registered before the request is scheduled below, so a response to that
         // request has a listener.
-        _onGetAssets.register(getActivity(), "GetAssetGroups");
+        _onGetAssetGroups.register(getActivity(), "GetAssetGroups");
         _onGetAlerts.register(getActivity(), "GetAlerts");
 
-        // _assetsRequest lives from onCreate, so after a pause it may already hold data; show that
+        // _assetGroupsRequest lives from onCreate, so after a pause it may already hold data; show that
         // at once instead of the spinner.
-        if (!_assetsRequest.hasResponse()) {
+        if (!_assetGroupsRequest.hasResponse()) {
             showProgress(getView());
         } else {
-            updateAssetsList();
+            updateAssetGroupsList();
         }
 
         updateAlerts();
 
         // Added on every resume and removed in onPause, so the groups request is scheduled only
         // while this fragment is resumed.
-        AppContext.get().getRequestScheduler().add(_assetsRequest);
+        AppContext.get().getRequestScheduler().add(_assetGroupsRequest);
     }
 
     @Override
     public void onPause() {
-        AppContext.get().getRequestScheduler().remove(_assetsRequest);
+        AppContext.get().getRequestScheduler().remove(_assetGroupsRequest);
 
-        _onGetAssets.unregister(getActivity());
+        _onGetAssetGroups.unregister(getActivity());
         _onGetAlerts.unregister(getActivity());
 
         super.onPause();
     }
 
-    private void updateAssetsList() {
-        ArrayList<AssetGroup> groups = (ArrayList<AssetGroup>) _assetsRequest.getData();
+    private void updateAssetGroupsList() {
+        ArrayList<AssetGroup> groups = _assetGroupsRequest.getData();
 
         // With no groups or only the placeholder group (id -1), go straight to the assets list
         if (groups == null || (!groups.isEmpty() && (groups.size() != 1 || groups.get(0).getIntProperty(AssetGroupProperty.ID).longValue() != -1L))) {

@@ -115,7 +115,6 @@ public class AssetPagerFragment extends Fragment {
      * carries only its ID, so its alert count comes from "GetAlerts".
      */
     private ArrayList<Asset> getAssets() {
-        GetAssets assetsRequest;
         ArrayList<Asset> data = null;
 
         if (!getArguments().containsKey(ASSET_ID_BY)) {
@@ -125,10 +124,10 @@ public class AssetPagerFragment extends Fragment {
                 asset.setProperty(AssetProperty.ID, Long.valueOf(getArguments().getString(ASSET_IDS)));
                 data.add(asset);
             } else {
-                assetsRequest = (GetAssets) AppContext.get().getRequestScheduler().getRequest("GetAssets");
+                GetAssets assetsRequest = AppContext.get().getRequestScheduler().getRequest("GetAssets");
 
                 if (assetsRequest != null) {
-                    data = (ArrayList<Asset>) assetsRequest.getData();
+                    data = assetsRequest.getData();
                 }
             }
         }
@@ -208,8 +207,7 @@ public class AssetPagerFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        int initPos = getArguments().getInt(POSITION_ARGUMENT, 0);
-        _onPageChange.onPageSelected(initPos);
+        _onPageChange.onPageSelected(getArguments().getInt(POSITION_ARGUMENT, 0));
     }
 
     private ViewPager.OnPageChangeListener _onPageChange = new ViewPager.OnPageChangeListener() {
@@ -322,10 +320,10 @@ public class AssetPagerFragment extends Fragment {
         int alertsCount = 0;
 
         try {
-            GetAlerts alertsRequest = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+            GetAlerts alertsRequest = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
 
             if (alertsRequest != null) {
-                ArrayList<Alert> alerts = (ArrayList<Alert>) alertsRequest.getData();
+                ArrayList<Alert> alerts = alertsRequest.getData();
 
                 for (Alert alert: alerts) {
                     if (alert.getTextProperty(AlertProperty.ASSET_ID).equals(String.valueOf(assetId))) {

@@ -85,9 +85,9 @@ public class AssetsListFragment extends Fragment {
      * counting.
      */
     private ArrayList<Alert> getAlerts() {
-        GetAlerts request = (GetAlerts) AppContext.get().getRequestScheduler().getRequest("GetAlerts");
+        GetAlerts request = AppContext.get().getRequestScheduler().getRequest("GetAlerts");
 
-        return request != null ? (ArrayList<Alert>) request.getData() : null;
+        return request != null ? request.getData() : null;
     }
 
     private ListView _listView;
@@ -136,8 +136,7 @@ public class AssetsListFragment extends Fragment {
 
                 // The host activity must implement both ITabActivity and IFactoryActivity, or
                 // these casts throw ClassCastException.
-                ITabActivity activity = (ITabActivity) getActivity();
-                FragmentManager fm = activity.getTabFragmentManager();
+                FragmentManager fm = ((ITabActivity) getActivity()).getTabFragmentManager();
                 Fragment fragment = ((IFactoryActivity) getActivity()).getFragmentFactory().newMapFragmentInstance(ids);
 
                 fm
@@ -205,10 +204,7 @@ public class AssetsListFragment extends Fragment {
      * the spinner is hidden anyway.
      */
     private void updateAssetsList() {
-        @SuppressWarnings("unchecked")
-        ArrayList<Asset> data = (ArrayList<Asset>) _assetsRequest.getData();
-
-        _adapter.setData(data);
+        _adapter.setData(_assetsRequest.getData());
         _adapter.notifyDataSetChanged();
 
         hideProgress(getView());
@@ -232,8 +228,7 @@ public class AssetsListFragment extends Fragment {
     private AdapterView.OnItemClickListener _onListItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            ITabActivity activity = (ITabActivity) getActivity();
-            FragmentManager fm = activity.getTabFragmentManager();
+            FragmentManager fm = ((ITabActivity) getActivity()).getTabFragmentManager();
             Fragment fragment = ((IFactoryActivity) getActivity()).getFragmentFactory().newAssetPagerFragmentInstance(position, _groupName);
 
             fm

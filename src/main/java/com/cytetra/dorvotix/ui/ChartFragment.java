@@ -196,8 +196,7 @@ public class ChartFragment extends Fragment {
     private void drawWindow() {
         DateTimeFormatter formatter = DateTimeFormat.forPattern(User.get().getDateFormat());
 
-        TextView text = (TextView) getView().findViewById(R.id.header);
-        text.setText(formatter.print(_date));
+        ((TextView) getView().findViewById(R.id.header)).setText(formatter.print(_date));
 
         if (_plotData == null) {
             showNoData();
@@ -250,8 +249,7 @@ public class ChartFragment extends Fragment {
 
                     if (_date == null) {
                         DateTimeFormatter formatter = ISODateTimeFormat.dateTime();
-                        String s = _plotData.getConstraint().minX;
-                        _date = formatter.parseDateTime(s);
+                        _date = formatter.parseDateTime(_plotData.getConstraint().minX);
                     }
                 }
                 catch (Exception e) {

@@ -213,11 +213,11 @@ public class FavoritesFragment extends Fragment {
     private void updateAlerts() {
 
         if (!_adapter.isEditMode()) { // if we are in edit mode - do not update the list
-            GetAlerts request = (GetAlerts) AppContext.get().getRequestScheduler()
+            GetAlerts request = AppContext.get().getRequestScheduler()
                     .getRequest("GetAlerts");
             // No scheduled GetAlerts request yet means alerts stay as they were.
             if (request != null) {
-                _adapter.setAlerts((ArrayList<Alert>)request.getData());
+                _adapter.setAlerts(request.getData());
             }
         }
     }
@@ -542,9 +542,9 @@ public class FavoritesFragment extends Fragment {
                         // these casts throw.
                         FragmentManager fragmentManager =
                             ((ITabActivity)getActivity()).getTabFragmentManager();
-                        String assetMeasurementId = String.valueOf(_measurements.get(position).getIntProperty(MeasurementProperty.ID));
+                        String assetId = String.valueOf(_measurements.get(position).getIntProperty(MeasurementProperty.ID));
                         Fragment newFragment = ((IFactoryActivity)getActivity()).getFragmentFactory()
-                            .newAssetPagerFragmentInstance(assetMeasurementId, 0, null);
+                            .newAssetPagerFragmentInstance(assetId, 0, null);
                         // commitAllowingStateLoss lets this run after state is saved. The
                         // transaction can then be lost if the activity is restored.
                         fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.root_fragment, newFragment).commitAllowingStateLoss();
@@ -583,8 +583,7 @@ public class FavoritesFragment extends Fragment {
                     }
                 });
                 view.findViewById(R.id.alert_count_badge).setVisibility(View.VISIBLE);
-                TextView alertCountView = (TextView) view.findViewById(R.id.alert_count);
-                alertCountView.setText(String.valueOf(alertsCount));
+                ((TextView) view.findViewById(R.id.alert_count)).setText(String.valueOf(alertsCount));
             }
             else {
                 view.findViewById(R.id.alert_count_badge).setVisibility(View.GONE);
@@ -601,9 +600,8 @@ public class FavoritesFragment extends Fragment {
             if (measurement.getSensorState() == Measurement.SensorState.RED
                   || measurement.getSensorState() == Measurement.SensorState.GREEN) {
                 // set time
-                String time = Helper.getTimeBetweenMessage(measurement.getTextProperty(MeasurementProperty.TIME),
-                    _tile.getTextProperty(TileGroupProperty.DATETIME));
-                dateTime.setText(time);
+                dateTime.setText(Helper.getTimeBetweenMessage(measurement.getTextProperty(MeasurementProperty.TIME),
+                    _tile.getTextProperty(TileGroupProperty.DATETIME)));
                 int imageResId = measurement.getSensorState() == Measurement.SensorState.RED?
                       R.drawable.dot_red : R.drawable.dot_green;
                 dateTime.setCompoundDrawablesWithIntrinsicBounds(imageResId, 0, 0, 0);

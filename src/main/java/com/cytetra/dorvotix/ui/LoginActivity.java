@@ -127,8 +127,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			hideLoginSpinner(true);
 			// _model may be null here, either because parsing failed or because the request failed
 			// before onSuccess ran.
-			CharSequence message = AppUtils.getLoginErrorMessage(LoginActivity.this, _model);
-			showErrorDialog(message);
+			showErrorDialog(AppUtils.getLoginErrorMessage(LoginActivity.this, _model));
 		}
 
 		/**

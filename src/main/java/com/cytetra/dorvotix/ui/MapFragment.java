@@ -93,7 +93,7 @@ public class MapFragment extends Fragment
 		if (_overlay.getFocusedItem() != null)
 			id = _overlay.getFocusedItem().getId();
 		
-		ArrayList<Route> list = (ArrayList<Route>)_request.getData();
+		ArrayList<Route> list = _request.getData();
 		
 		// No response yet: the current items are kept as they are.
 		if (list == null)
@@ -113,10 +113,10 @@ public class MapFragment extends Fragment
 			{
 				// The last point of the route is where the marker is placed.
 				GeoPoint stop = points.get(points.size() - 1);
-				long routeId = item.getIntProperty(RouteProperty.ASSET_ID);
-				AssetItem overlayItem = new AssetItem(item.getTextProperty(RouteProperty.ASSET_NAME), routeId, stop, points);
+				long assetId = item.getIntProperty(RouteProperty.ASSET_ID);
+				AssetItem overlayItem = new AssetItem(item.getTextProperty(RouteProperty.ASSET_NAME), assetId, stop, points);
 				
-				if (routeId == id)
+				if (assetId == id)
 					overlayItem.setOn();
 				
 				_overlay.addItem(overlayItem);
@@ -134,9 +134,7 @@ public class MapFragment extends Fragment
 		
 		if (_overlay.getFocusedItem() != null)
 		{
-			Polyline overlay = _overlay.getFocusedItem().getPathOverlay();
-			
-			_mapView.getOverlayManager().add(overlay);
+			_mapView.getOverlayManager().add(_overlay.getFocusedItem().getPathOverlay());
 		}
 		
 		_mapView.getOverlayManager().add(_overlay);
@@ -176,8 +174,7 @@ public class MapFragment extends Fragment
 		
 		calendar.add(Calendar.DAY_OF_YEAR, _offset);
 		
-		String dateString = format.format(calendar.getTime());
-		((TextView)view.findViewById(R.id.header)).setText(dateString);
+		((TextView)view.findViewById(R.id.header)).setText(format.format(calendar.getTime()));
 		
 		// enable "next" button only for past days
 		view.findViewById(R.id.next).setEnabled(_offset < 0);
@@ -215,9 +212,9 @@ public class MapFragment extends Fragment
 			
 			// Zooms to the focused route, or to all markers when nothing is focused.
 			if (_overlay.getFocusedItem() == null)
-				_mapView.zoomToBoundingBox(_overlay.getBoundingBoxE6(), false);
+				_mapView.zoomToBoundingBox(_overlay.getBoundingBox(), false);
 			else
-				_mapView.zoomToBoundingBox(_overlay.getFocusedItem().getBoundingBoxE6(), false);
+				_mapView.zoomToBoundingBox(_overlay.getFocusedItem().getBoundingBox(), false);
 		}
 	};
 	
@@ -254,9 +251,9 @@ public class MapFragment extends Fragment
 				return;
 			
 			if (_overlay.getFocusedItem() == null)
-				_mapView.zoomToBoundingBox(_overlay.getBoundingBoxE6(), false);
+				_mapView.zoomToBoundingBox(_overlay.getBoundingBox(), false);
 			else
-				_mapView.zoomToBoundingBox(_overlay.getFocusedItem().getBoundingBoxE6(), false);
+				_mapView.zoomToBoundingBox(_overlay.getFocusedItem().getBoundingBox(), false);
 		}
 	};
 	
@@ -445,7 +442,7 @@ public class MapFragment extends Fragment
 		/**
 		 * Bounds of all markers, computed once and cached until the items are removed.
 		 */
-		public BoundingBox getBoundingBoxE6()
+		public BoundingBox getBoundingBox()
 		{
 			if (_boundingBox == null)
 				_boundingBox = fromGeoPoints(getPoints());
@@ -535,7 +532,7 @@ public class MapFragment extends Fragment
 			return _pathOverlay;
 		}
 		
-		public BoundingBox getBoundingBoxE6()
+		public BoundingBox getBoundingBox()
 		{
 			if (_boundingBox == null)
 				_boundingBox = fromGeoPoints(getPoints());
@@ -572,7 +569,7 @@ public class MapFragment extends Fragment
 		{
 			_toggled = !_toggled;
 		}
-	};
+	}
 	
 	/**
 	 * Box around the points, grown so it spans BOUNDS_SCALE times their extent. For latitudes 10

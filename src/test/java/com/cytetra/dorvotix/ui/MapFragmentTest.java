@@ -88,7 +88,7 @@ public class MapFragmentTest {
         assertEquals(focused.getPoints(), path.getActualPoints());
 
         root.findViewById(R.id.center).performClick();
-        BoundingBox box = focused.getBoundingBoxE6();
+        BoundingBox box = focused.getBoundingBox();
         assertEquals(box.getCenterLatitude(), map.getMapCenter().getLatitude(), 0.05);
         assertEquals(box.getCenterLongitude(), map.getMapCenter().getLongitude(), 0.05);
     }
