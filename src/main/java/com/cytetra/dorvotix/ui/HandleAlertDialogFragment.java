@@ -142,7 +142,7 @@ public class HandleAlertDialogFragment extends DialogFragment {
 	 * An alert not in the list counts as not handled.
 	 */
 	private static Status getCurrentStatus(String alertId) {
-		GetAlerts getAlerts = (GetAlerts) AppContext.get().getRequestScheduler().getRequest(GetAlerts.ID);
+		GetAlerts getAlerts = AppContext.get().getRequestScheduler().getRequest(GetAlerts.ID);
 		if (alertId != null && getAlerts != null && getAlerts.getData() != null) {
 			for (Alert alert : getAlerts.getData()) {
 				if (alertId.equals(alert.getTextProperty(AlertProperty.ID))) {
