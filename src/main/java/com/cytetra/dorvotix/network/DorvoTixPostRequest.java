@@ -13,6 +13,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -50,7 +51,7 @@ public class DorvoTixPostRequest extends PostRequest {
                 HttpContext context = new BasicHttpContext();
                 // Attaching the store lets session cookies be sent and received. A null store
                 // makes the request without shared cookies.
-                context.setAttribute("http.cookie-store", cookieStore);
+                context.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
                 response = client.execute(request, context);
             }
             int statusCode = response.getStatusLine().getStatusCode();

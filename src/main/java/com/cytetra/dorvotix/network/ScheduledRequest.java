@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cytetra.dorvotix.AppContext;
+import com.cytetra.dorvotix.User;
 
 import core.network.IRequest;
 import core.network.RequestResult;
 import core.network.manager.IRequestManager;
+
+import org.apache.http.HttpStatus;
 
 /**
  * Base class for scheduled request with some default behavior
@@ -146,19 +149,19 @@ public abstract class ScheduledRequest<T> implements IScheduledRequest<T> {
         protected T doInBackground(Void... voids) {
             IRequestManager requestManager = AppContext.get().getRequestManager();
             RequestResult result = requestManager.getRequestResult(requestManager.makeRequest(_request));
-            int exception; 
+            int statusCode; 
 
             try {
                 if (result.isException()) {
                     // Expects the exception text to be an HTTP status code, as DorvoTixPostRequest
                     // throws it, e.g. "401". Non-numeric text lands in the catch and falls through
                     // to parseResponse.
-                    exception = Integer.valueOf(result.exception()).intValue();
+                    statusCode = Integer.parseInt(result.exception());
 
-                    if (exception == 401) {
+                    if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                         Intent queryIntent = new Intent()
                                 .setPackage(AppContext.get().getPackageName())
-                                .setAction("User.SESSION_END_ACTION");
+                                .setAction(User.SESSION_END_ACTION);
                         AppContext.get().sendBroadcast(queryIntent);
                         // onPostExecute still runs with null. If not canceled, it stores null,
                         // marks a response, broadcasts and reschedules.

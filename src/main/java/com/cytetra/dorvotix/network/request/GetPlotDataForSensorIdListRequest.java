@@ -46,10 +46,8 @@ public class GetPlotDataForSensorIdListRequest extends DorvoTixAsyncRequest {
             list.put(joItem);
         }
 
-        String strIds = list.toString();
-
         RequestData data = new RequestData(
-                new RequestData.Param("sensorIdList", strIds),
+                new RequestData.Param("sensorIdList", list.toString()),
                 new RequestData.Param("dayOffset", String.valueOf(dayOffset)));
 
 

@@ -17,20 +17,20 @@ import java.util.ArrayList;
 public class GetRoutes extends ScheduledRequest<ArrayList<Route>> {
     public static final String ID = "GetRoutes";
 
-    private String _assetId;
+    private String _assetIds;
 
     /**
      * Constructor
      *
      * @param context for the request, used for broadcasting
-     * @param assetId comma delimited list of asset id's, sent wrapped in brackets
+     * @param assetIds comma delimited list of asset id's, sent wrapped in brackets
      */
-    public GetRoutes(Context context, String assetId, int priority) {
+    public GetRoutes(Context context, String assetIds, int dayOffset) {
         // The ids are wrapped in brackets before sending, so "3,8" becomes "[3,8]". This is the
         // only request here that passes false as the third argument.
-        super(context, GetRouteRequestRequest.request("[" + assetId + "]", priority), false);
+        super(context, GetRouteRequestRequest.request("[" + assetIds + "]", dayOffset), false);
 
-        _assetId = assetId;
+        _assetIds = assetIds;
     }
 
     /**
@@ -58,7 +58,7 @@ public class GetRoutes extends ScheduledRequest<ArrayList<Route>> {
     @Override
     public String getId() {
         // The id uses the unwrapped string, e.g. "GetRoutes3,8". The same ids in another order
-        // give a different id, and priority is not part of it.
-        return ID + _assetId;
+        // give a different id, and dayOffset is not part of it.
+        return ID + _assetIds;
     }
 }
