@@ -44,15 +44,14 @@ object AppUtils {
 
         val future = PackageManagerCompat.getUnusedAppRestrictionsStatus(context)
         future.addListener({
-            val result = future.get()
-            onResult(result)
+            onResult(future.get())
         }, ContextCompat.getMainExecutor(context))
     }
 
     @JvmStatic
     fun getLoginErrorMessage(context: Context, model: LoginModel?): CharSequence {
         return when (model?.errorCode ?: 0) {
-            1L -> {
+            LoginModel.ERROR_PASSWORD_EXPIRED -> {
                 val link = """
                     <a href=${model?.loginURL}>${model?.loginURL}</a>
                 """.trimIndent()
@@ -62,7 +61,7 @@ object AppUtils {
                     context.getString(R.string.login_error_password_expired, link))
             }
 
-            2L -> context.getString(R.string.login_error_account_locked)
+            LoginModel.ERROR_ACCOUNT_LOCKED -> context.getString(R.string.login_error_account_locked)
             else -> {
                 val link = """
                     <a href=mailto:help@vendor.example>help@vendor.example</a>

@@ -7,6 +7,8 @@ import core.network.IRequest;
 import core.network.RequestResult;
 import core.network.manager.IRequestManager;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Runs one IRequest. cancel() only sets a flag: the request still runs if already started, but the
  * hooks are skipped.
@@ -48,7 +50,7 @@ public class DorvoTixAsyncRequest extends AsyncTask<Void, Void, RequestResult>{
 			
 			try {
 				// 401: the server session has expired
-				if (_requestResult.isException() && Integer.valueOf(_requestResult.exception()).intValue() == 401) {
+				if (_requestResult.isException() && Integer.parseInt(_requestResult.exception()) == HttpStatus.SC_UNAUTHORIZED) {
 					Intent intent = new Intent()
 						.setPackage(AppContext.get().getPackageName())
 						.setAction(User.SESSION_END_ACTION);

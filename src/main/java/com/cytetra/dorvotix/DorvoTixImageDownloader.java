@@ -36,9 +36,7 @@ public class DorvoTixImageDownloader extends BaseImageDownloader {
         	redirectCount += 1;
         }
         
-        InputStream imageStream = conn.getInputStream();
-        
-        return new BufferedInputStream(imageStream, 8192);
+        return new BufferedInputStream(conn.getInputStream(), 8192);
 	}
 	
 	private HttpURLConnection connectTo(String url) throws IOException {

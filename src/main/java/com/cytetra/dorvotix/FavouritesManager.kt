@@ -8,6 +8,7 @@ import com.cytetra.dorvotix.model.Tile
 import com.cytetra.dorvotix.model.TileProperty
 import com.cytetra.dorvotix.network.RequestScheduler
 import com.cytetra.dorvotix.network.ScheduledRequest
+import com.cytetra.dorvotix.network.scheduledrequest.GetLatestMeasurements
 import com.cytetra.dorvotix.network.scheduledrequest.GetLatestMeasurementsForAssetTile
 import com.cytetra.dorvotix.network.scheduledrequest.GetLatestMeasurementsForNodeTile
 import com.cytetra.dorvotix.network.scheduledrequest.GetLatestMeasurementsForSensorTile
@@ -66,7 +67,7 @@ class FavouritesManager(
     fun remove(tile: Tile) {
         // The request name is built from the tile ID, e.g. tile 7 gives
         // "GetLatestMeasurementsForTile7".
-        _requestScheduler.remove("GetLatestMeasurementsForTile" + tile.getIntProperty(TileProperty.ID))
+        _requestScheduler.remove(GetLatestMeasurements.ID + tile.getIntProperty(TileProperty.ID))
         entityManager.deleteEntity(tile)
     }
 
@@ -97,7 +98,7 @@ class FavouritesManager(
                 }
             }
             _tiles = tiles
-            return tiles as MutableList<Tile>
+            return tiles
         }
 
     /**

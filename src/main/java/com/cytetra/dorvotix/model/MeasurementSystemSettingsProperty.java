@@ -9,10 +9,9 @@ public class MeasurementSystemSettingsProperty extends EntityProperty {
 
     public static final IPropertyDefinition UNIT_SYSTEM = new PropertyDefinition("UnitSystem", PropertyType.TEXT);
     /**
-     * The constant is UTF_OFFSET, but its property name is "UTCOffset". The offset is kept as
-     * text.
+     * The property name is "UTCOffset". The offset is kept as text.
      */
-    public static final IPropertyDefinition UTF_OFFSET = new PropertyDefinition("UTCOffset", PropertyType.TEXT);
+    public static final IPropertyDefinition UTC_OFFSET = new PropertyDefinition("UTCOffset", PropertyType.TEXT);
     public static final IPropertyDefinition DATE_FORMAT = new PropertyDefinition("DateFormat", PropertyType.TEXT);
     public static final IPropertyDefinition AM_DESIGNATOR = new PropertyDefinition("AMDesignator", PropertyType.TEXT);
     public static final IPropertyDefinition FIRST_DAY_OF_WEEK = new PropertyDefinition("FirstDayOfWeek", PropertyType.TEXT);
@@ -29,7 +28,7 @@ public class MeasurementSystemSettingsProperty extends EntityProperty {
     @Override
     public IPropertyDefinition[] getDefinitions() {
         return merge(super.getDefinitions(),
-                UNIT_SYSTEM, UTF_OFFSET, DATE_FORMAT, AM_DESIGNATOR, FIRST_DAY_OF_WEEK, TIME_FORMAT,
+                UNIT_SYSTEM, UTC_OFFSET, DATE_FORMAT, AM_DESIGNATOR, FIRST_DAY_OF_WEEK, TIME_FORMAT,
                 DATETIME_FORMAT, LANGUAGE);
     }
 }

@@ -43,8 +43,7 @@ public class Route extends Entity {
                    if (jsonObject.has("Latitude") && jsonObject.has("Longitude")) {
                        double latitude = jsonObject.getDouble("Latitude");
                        double longitude = jsonObject.getDouble("Longitude");
-                       GeoPoint point = new GeoPoint(latitude, longitude);
-                       points.add(point);
+                       points.add(new GeoPoint(latitude, longitude));
                    }
                }
            } catch (Exception e) {

@@ -53,8 +53,8 @@ public class TileGroup extends Entity {
     private class TileComparator implements Comparator<Tile> {
 
         @Override
-        public int compare(Tile lhr, Tile rhr) {
-            return lhr.getIntProperty(TileProperty.ORDER).compareTo(rhr.getIntProperty(TileProperty.ORDER));
+        public int compare(Tile lhs, Tile rhs) {
+            return lhs.getIntProperty(TileProperty.ORDER).compareTo(rhs.getIntProperty(TileProperty.ORDER));
         }
     }
 }
