@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -68,7 +69,7 @@ public class PostRequest extends Request {
 
             int statusCode = response.getStatusLine().getStatusCode();
             // Any status other than 200 is an error, including other 2xx codes such as 204.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 InputStream stream = response.getEntity().getContent();
 
                 // The status code stays as the message only if reading the body fails. An empty

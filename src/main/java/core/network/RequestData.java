@@ -11,13 +11,13 @@ public class RequestData {
         _parameters = new Param[0];
     }
 
-    public RequestData(String ls) {
+    public RequestData(String data) {
         try {
-            if (!ls.isEmpty()) {
+            if (!data.isEmpty()) {
                 // Each pair needs both sides. "a" or "a=" throws and is rethrown as "invalid
                 // requestData". "a=b=c" keeps only "b". Values are stored as given, not decoded,
                 // so "x%20y" is sent as "x%2520y".
-                final String[] splitted = ls.split("&");
+                final String[] splitted = data.split("&");
                 _parameters = new Param[splitted.length];
 
                 for (int i = 0; i < splitted.length; ++i) {
@@ -83,8 +83,8 @@ public class RequestData {
             try {
                 return URLEncoder.encode(_name, "UTF-8") + "="
                         + URLEncoder.encode(_value, "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                throw new RuntimeException(e1);
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
             }
         }
 

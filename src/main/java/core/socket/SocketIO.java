@@ -40,8 +40,7 @@ public class SocketIO implements ISocket {
 		public void onMessage(JSONObject json, IOAcknowledge ack) {
 
 			try {
-				SocketData data = new SocketData(json);
-				onDataReceived(data);
+				onDataReceived(new SocketData(json));
 			} catch (PropertyException e) {
 				SocketIO.this.onError("Invalid socket data '" + json.toString() + "' received");
 			}
@@ -51,9 +50,7 @@ public class SocketIO implements ISocket {
 		public void onMessage(String data, IOAcknowledge ack) {
 
 			try {
-				JSONObject json = new JSONObject(data);
-				SocketData socketData = new SocketData(json);
-				onDataReceived(socketData);
+				onDataReceived(new SocketData(new JSONObject(data)));
 			} catch (PropertyException | JSONException e) {
 				SocketIO.this.onError("Invalid socket data '" + data + "' received");
 			}

@@ -31,8 +31,7 @@ public class CookieManager implements ICookieManager
 		
 		for(Cookie cookie : cookieStore.getCookies())
 		{
-			CookieEntity cookieEntity = new CookieEntity(cookie);
-			cookieEntities.add(cookieEntity);
+			cookieEntities.add(new CookieEntity(cookie));
 		}
 		
 		try

@@ -22,69 +22,69 @@ public interface IRequestManager
 	
 	/**
 	 * Asynchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @return an id that identifies the request that will be made
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequestAsync(IRequest resquest) throws RequestManagerIOException;
+	long makeRequestAsync(IRequest request) throws RequestManagerIOException;
 	/**
 	 * Asynchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param omitData true if the request data should be discarted; false otherwise
 	 * @return an id that identifies the request that will be made
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequestAsync(IRequest resquest, boolean omitData) throws RequestManagerIOException;
+	long makeRequestAsync(IRequest request, boolean omitData) throws RequestManagerIOException;
 	/**
 	 * Asynchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param output the output file to where the request response will be transfered (instead of being saved in the database)
 	 * @return an id that identifies the request that will be made
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequestAsync(IRequest resquest, File output) throws RequestManagerIOException;
+	long makeRequestAsync(IRequest request, File output) throws RequestManagerIOException;
 	/**
 	 * Asynchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param output the output file to where the request response will be transfered (instead of being saved in the database)
 	 * @param omitData true if the request data should be discarted; false otherwise
 	 * @return an id that identifies the request that will be made
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequestAsync(IRequest resquest, File output, boolean omitData) throws RequestManagerIOException;
+	long makeRequestAsync(IRequest request, File output, boolean omitData) throws RequestManagerIOException;
 	
 	/**
 	 * Synchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @return an id that identifies this request
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequest(IRequest resquest) throws RequestManagerIOException;
+	long makeRequest(IRequest request) throws RequestManagerIOException;
 	/**
 	 * Synchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param omitData true if the request data should be discarted; false otherwise
 	 * @return an id that identifies this request
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequest(IRequest resquest, boolean omitData) throws RequestManagerIOException;
+	long makeRequest(IRequest request, boolean omitData) throws RequestManagerIOException;
 	/**
 	 * Synchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param output the output file to where the request response will be transfered (instead of being saved in the database)
 	 * @return an id that identifies this request
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequest(IRequest resquest, File output) throws RequestManagerIOException;
+	long makeRequest(IRequest request, File output) throws RequestManagerIOException;
 	/**
 	 * Synchronously makes a given request.
-	 * @param resquest the request to be made
+	 * @param request the request to be made
 	 * @param output the output file to where the request response will be transfered (instead of being saved in the database)
 	 * @param omitData true if the request data should be discarted; false otherwise
 	 * @return an id that identifies this request
 	 * @throws RequestManagerIOException 
 	 */
-	long makeRequest(IRequest resquest, File output, boolean omitData) throws RequestManagerIOException;
+	long makeRequest(IRequest request, File output, boolean omitData) throws RequestManagerIOException;
 	
 	/**
 	 * Gets a request with the given id.

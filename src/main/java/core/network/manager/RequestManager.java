@@ -167,24 +167,24 @@ public class RequestManager implements IRequestManager
 	}
 
 	@Override
-	public long makeRequestAsync(final IRequest myRequest, final File myResponseOutFile,
+	public long makeRequestAsync(final IRequest request, final File responseOutFile,
 			boolean omitData) throws RequestManagerIOException
 	{
 		try
 		{
 			// Stored as STARTED first so the id exists, and can be polled, before the background
 			// work finishes.
-			final RequestEntity myRequestEntity = new RequestEntity();
-			myRequestEntity.setProperty(RequestProperty.NAME, myRequest.getName());
-			myRequestEntity.setProperty(RequestProperty.URL, myRequest.getUrl());
+			final RequestEntity requestEntity = new RequestEntity();
+			requestEntity.setProperty(RequestProperty.NAME, request.getName());
+			requestEntity.setProperty(RequestProperty.URL, request.getUrl());
 			if(!omitData)
 			{
-				myRequestEntity.setProperty(RequestProperty.DATA, myRequest.getData());
+				requestEntity.setProperty(RequestProperty.DATA, request.getData());
 			}
-			myRequestEntity.setProperty(RequestProperty.STATUS, RequestStatus.STARTED);
-			_entityManager.addEntity(myRequestEntity);
+			requestEntity.setProperty(RequestProperty.STATUS, RequestStatus.STARTED);
+			_entityManager.addEntity(requestEntity);
 
-			final long requestId = myRequestEntity.getIntProperty(RequestProperty.ID);
+			final long requestId = requestEntity.getIntProperty(RequestProperty.ID);
 
 			// AsyncTask.execute runs doInBackground off the calling thread. On the default serial
 			// executor, queued requests run one at a time.
@@ -204,11 +204,11 @@ public class RequestManager implements IRequestManager
 
 						try
 						{
-							InputStream inputStream = myRequest.make(cookieStore);
+							InputStream inputStream = request.make(cookieStore);
 
-							if (myResponseOutFile != null)
+							if (responseOutFile != null)
 							{
-								requestResult = createRequestResult(inputStream, myResponseOutFile);
+								requestResult = createRequestResult(inputStream, responseOutFile);
 							}
 							else
 							{
@@ -222,7 +222,7 @@ public class RequestManager implements IRequestManager
 
 						// This only changes the in-memory entity. It reaches storage through the
 						// update in the finally block.
-						myRequestEntity.setProperty(RequestProperty.RESULT, requestResult.data());
+						requestEntity.setProperty(RequestProperty.RESULT, requestResult.data());
 
 						boolean success = !requestResult.isException();
 
@@ -245,8 +245,8 @@ public class RequestManager implements IRequestManager
 						{
 							// ENDED is set even after a failure, so pollers never wait on a
 							// request stuck at STARTED.
-							myRequestEntity.setProperty(RequestProperty.STATUS, RequestStatus.ENDED);
-							_entityManager.updateEntity(myRequestEntity);
+							requestEntity.setProperty(RequestProperty.STATUS, RequestStatus.ENDED);
+							_entityManager.updateEntity(requestEntity);
 						}
 						catch (Exception e)
 						{
@@ -483,7 +483,7 @@ public class RequestManager implements IRequestManager
 			// The body is spliced in as the raw JSON value, so body [1,2] gives {"value":[1,2]}.
 			// An empty body gives {"value":}, which fails to parse and becomes an exception
 			// result.
-			result = new RequestResult(new JSONObject("{ \"value\":" + value.toString() + "}"));
+			result = new RequestResult(new JSONObject("{ \"value\":" + value + "}"));
 		}
 		catch(JSONException e)
 		{
