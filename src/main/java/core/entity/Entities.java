@@ -16,8 +16,7 @@ public final class Entities {
      */
     public static <E extends IEntity> IEntityDefinition getDefinition(Class<E> eClass) {
         try {
-            E entity = newEntity(eClass);
-            return entity.getDefinition();
+            return newEntity(eClass).getDefinition();
         }
         catch (Exception e) {
             throw new RuntimeException(e);

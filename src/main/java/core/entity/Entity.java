@@ -47,9 +47,8 @@ public abstract class Entity implements IEntity {
                             break;
                         case INTEGER:
                             if (value instanceof Number) {
-                                Number num = (Number)value;
                                 // Fractional numbers are truncated, so 2.9 is stored as 2.
-                                _properties.put(name, num.longValue());
+                                _properties.put(name, ((Number)value).longValue());
                             }
                             else if (value instanceof Date) {
                                 _properties.put(name, ((Date)value).getTime());
@@ -60,8 +59,7 @@ public abstract class Entity implements IEntity {
                             break;
                         case REAL:
                             if (value instanceof Number) {
-                                Number num = (Number)value;
-                                _properties.put(name, num.doubleValue());
+                                _properties.put(name, ((Number)value).doubleValue());
                             }
                             else {
                                 throw new PropertyValueException("real number expected");
@@ -273,7 +271,7 @@ public abstract class Entity implements IEntity {
     @Override
     public synchronized IEntity fromJSON(JSONObject json) throws PropertyException {
         // snapshot of the current values, restored if the input can't be applied
-        JSONObject tmp = toJSON();
+        JSONObject snapshot = toJSON();
         try {
             IPropertyDefinitionSet properties = getDefinition().getProperties();
             JSONArray names = json.names();
@@ -291,11 +289,11 @@ public abstract class Entity implements IEntity {
         catch (JSONException e) {
             // The snapshot holds only defined, set properties, which is exactly what this entity
             // held before.
-            _properties = tmp;
+            _properties = snapshot;
             throw new RuntimeException(e);
         }
         catch (PropertyException e) {
-            _properties = tmp;
+            _properties = snapshot;
             throw e;
         }
         return this;

@@ -104,10 +104,10 @@ public class Locations {
         try {
             // This point shares the longitude of from, so on the map it lies straight north of
             // from. The angle to it is the azimuth magnitude.
-            Location working = new Location();
-            working.setProperty(LONGITUDE, from.getRealProperty(LONGITUDE));
-            working.setProperty(LATITUDE, 90.0);
-            double azimuthToNorthPole = calculateAngleInDeg(working, from, to);
+            Location northPole = new Location();
+            northPole.setProperty(LONGITUDE, from.getRealProperty(LONGITUDE));
+            northPole.setProperty(LATITUDE, 90.0);
+            double azimuthToNorthPole = calculateAngleInDeg(northPole, from, to);
 
             // The sign comes only from comparing raw longitudes: east is positive and west is
             // negative.

@@ -13,7 +13,6 @@ public abstract class Record {
 	private String _data;
 	
 	public Record (Type type, String data) {
-		_type = Type.Undefined;
 		_type = type;
 		_data = data;
 	}

@@ -95,11 +95,11 @@ public class PredicateCollection
     {
         // indexOf uses equals, so a duplicate expression always gets the join after its first
         // occurrence. The last expression, or one not held here, gets NONE.
-        int indexOf = _expressionList.indexOf(expression);
+        int index = _expressionList.indexOf(expression);
 
-        if (indexOf != -1 && _expressionJoinList.size() > indexOf)
+        if (index != -1 && _expressionJoinList.size() > index)
         {
-            return _expressionJoinList.get(indexOf);
+            return _expressionJoinList.get(index);
         }
 
         return PredicateSequenceOperator.NONE;

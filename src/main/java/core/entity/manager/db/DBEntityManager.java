@@ -13,7 +13,6 @@ import core.entity.IEntityDefinition;
 import core.entity.IPropertyDefinition;
 import core.entity.IPropertyDefinitionSet;
 import core.entity.PropertyException;
-import core.entity.PropertyType;
 import core.entity.manager.EntityManagerEntityAlreadyAddedException;
 import core.entity.manager.EntityManagerEntityNotFoundException;
 import core.entity.manager.EntityManagerException;
@@ -195,7 +194,7 @@ public abstract class DBEntityManager implements IEntityManager{
 	}
 	
 	@Override
-	public void updateEntity(IEntity entity, IPropertyDefinition[] PropertyDefinitionSubSetArray,
+	public void updateEntity(IEntity entity, IPropertyDefinition[] propertyDefinitionSubSetArray,
 	IPredicateExpression predicateExpression)
 	throws EntityManagerInvalidPropertyException,
 	EntityManagerIOException {
@@ -207,17 +206,17 @@ public abstract class DBEntityManager implements IEntityManager{
 			// cv holds every column, with unset properties as explicit nulls. Without a subset,
 			// the update overwrites those columns with null.
 			ContentValues cv = DBMapper.getContentValues(entity);
-			if(PropertyDefinitionSubSetArray != null) {
-				List<String> propertyNames = new ArrayList();
-				for(IPropertyDefinition propertyDefinition: PropertyDefinitionSubSetArray) {
+			if(propertyDefinitionSubSetArray != null) {
+				List<String> propertyNames = new ArrayList<>();
+				for(IPropertyDefinition propertyDefinition: propertyDefinitionSubSetArray) {
 					if(entity.hasProperty(propertyDefinition) == false)
 						throw new EntityManagerInvalidPropertyException();
 					// content value keys are the backtick-quoted column names
 					propertyNames.add("`"+propertyDefinition.getName()+"`");
 				}
 				// Iterates over a copy because keys are removed from cv while looping.
-				ContentValues unwanted = new ContentValues(cv);
-				for(Map.Entry<String, Object> pair: unwanted.valueSet())
+				ContentValues cvCopy = new ContentValues(cv);
+				for(Map.Entry<String, Object> pair: cvCopy.valueSet())
 					if(propertyNames.contains(pair.getKey()) == false)
 						cv.remove(pair.getKey());
 			}
@@ -302,7 +301,7 @@ public abstract class DBEntityManager implements IEntityManager{
     }
 
 	@Override
-	public void updateEntities(List<IEntity> entities, IPropertyDefinition[] PropertyDefinitionSubSetArray)
+	public void updateEntities(List<IEntity> entities, IPropertyDefinition[] propertyDefinitionSubSetArray)
 	throws EntityManagerInvalidPropertyException,
 	EntityManagerEntityNotFoundException,
 	EntityManagerIOException {
@@ -314,7 +313,7 @@ public abstract class DBEntityManager implements IEntityManager{
 		db.beginTransaction();
 		try {
 			for(IEntity entity: entities)
-				this.updateEntity(entity, PropertyDefinitionSubSetArray);
+				this.updateEntity(entity, propertyDefinitionSubSetArray);
 			db.setTransactionSuccessful();
 		}
 		catch(EntityManagerInvalidPropertyException e) {
@@ -449,32 +448,27 @@ public abstract class DBEntityManager implements IEntityManager{
     	String[] columns = cursor.getColumnNames();
 		IPropertyDefinitionSet propertyDefinitionSet = Entities.getDefinition(classOfEntity).getProperties();
 		try {
-			IEntity entity = Entities.newEntity(classOfEntity);
+			E entity = Entities.newEntity(classOfEntity);
 	        for(String column: columns) {
 	        	int columnIndex = cursor.getColumnIndex(column);
 	        	if(cursor.isNull(columnIndex))
 	        		continue;
 	        	IPropertyDefinition property = propertyDefinitionSet.getByName(column);
-	        	PropertyType propertyType = property.getType();
-		        switch (propertyType) {
+		        switch (property.getType()) {
 		            case INTEGER:
-				        long longValue = cursor.getLong(columnIndex);
-		            	entity.setProperty(property, longValue);
+		            	entity.setProperty(property, cursor.getLong(columnIndex));
 		           		break;
 		            case REAL:
-				        double doubleValue = cursor.getDouble(columnIndex);
-		            	entity.setProperty(property, doubleValue);
+		            	entity.setProperty(property, cursor.getDouble(columnIndex));
 		           		break;
 		            case TEXT:
-				        String stringValue = cursor.getString(columnIndex);
-		            	entity.setProperty(property, stringValue);
+		            	entity.setProperty(property, cursor.getString(columnIndex));
 		           		break;
 		            default:
 		            	throw new RuntimeException("property type not supported");
 		        }
 	        }
-	        // Unchecked cast; the entity was created from classOfEntity.
-	        return (E)entity;
+	        return entity;
 		}
 		catch(Exception e) {
 			throw new RuntimeException(e);
@@ -485,10 +479,9 @@ public abstract class DBEntityManager implements IEntityManager{
     public <E extends IEntity> List<E> getEntities(Class<E> classOfEntity,
 	IPredicateExpression predicateExpression, ISortClause sortClause, int maxCount)
 	throws EntityManagerIOException {
-		List<E> entities = new ArrayList();
+		List<E> entities = new ArrayList<>();
 		IEntityDefinition entityDefinition = Entities.getDefinition(classOfEntity);
-		IPropertyDefinitionSet propertiesDefinitionSet = entityDefinition.getProperties();
-		IPropertyDefinition [] propertyDefinitionArray = propertiesDefinitionSet.getDefinitions();
+		IPropertyDefinition [] propertyDefinitionArray = entityDefinition.getProperties().getDefinitions();
 		SQLiteDatabase db = openDB();
 		if(db == null)
 			throw new EntityManagerIOException("unable to open db");
@@ -623,8 +616,7 @@ public abstract class DBEntityManager implements IEntityManager{
 				" where "+ DBMapper.getPredicateExpression(predicateExpression):""),
 			null);
 		    cursor.moveToFirst();
-		    long count = cursor.getLong(0);
-		    return count;
+		    return cursor.getLong(0);
 		}
 		catch(Exception e) {
 			throw new EntityManagerIOException(e);

@@ -152,12 +152,12 @@ class DBMapper {
 				getPredicateOperator(predicateValueExpression.getOperator())+value+")";
 			}
 			else
-				if(((IPredicateValueExpression)predicateExpression).getOperator().equals(PredicateValueOperator.EQUAL)) {
+				if(predicateValueExpression.getOperator().equals(PredicateValueOperator.EQUAL)) {
 					query = "("+predicateValueExpression.getPropertyDefinition().getName()+
 					" is null)";
 				}
 				else
-					if(((IPredicateValueExpression)predicateExpression).getOperator().equals(PredicateValueOperator.NOT_EQUAL)) {
+					if(predicateValueExpression.getOperator().equals(PredicateValueOperator.NOT_EQUAL)) {
 						query = "("+predicateValueExpression.getPropertyDefinition().getName()+
 						" is not null)";
 					}
@@ -181,10 +181,10 @@ class DBMapper {
 	public static String getSortClause(ISortClause sortClause) {
 		List<ISortExpression> listOfExpressions = sortClause.getSequence();
 		String query = "";
-		int cs = 0;
+		int index = 0;
 		for(ISortExpression expression:listOfExpressions) {
 			query += "`"+expression.getPropertyDefinition().getName()+"` "+getSortOperator(expression.getOperator());
-			if(++cs < listOfExpressions.size())
+			if(++index < listOfExpressions.size())
 				query += ",";
 		}
 		return query;
