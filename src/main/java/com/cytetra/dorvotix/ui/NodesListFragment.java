@@ -118,7 +118,7 @@ public class NodesListFragment extends Fragment
 		{
 			_items = items;
 		}
-	};
+	}
 	
 	public static NodesListFragment newInstance(long assetId)
 	{
