@@ -112,8 +112,8 @@ public class AssetGroupsFragment extends Fragment {
         _onGetAssetGroups.register(getActivity(), "GetAssetGroups");
         _onGetAlerts.register(getActivity(), "GetAlerts");
 
-        // _assetGroupsRequest lives from onCreate, so after a pause it may already hold data; show that
-        // at once instead of the spinner.
+        // _assetGroupsRequest lives from onCreate, so after a pause it may already hold data; show
+        // that at once instead of the spinner.
         if (!_assetGroupsRequest.hasResponse()) {
             showProgress(getView());
         } else {

@@ -26,7 +26,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-
 /**
  * Lists assets. For ASSET favorites a tap adds the asset directly; for NODE and SENSOR it moves on
  * to ChooseNodeFragment.

@@ -26,7 +26,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-
 /**
  * Lists the nodes of one asset. For NODE favorites a tap adds the node; for SENSOR it moves on to
  * ChooseSensorFragment.

@@ -23,7 +23,6 @@ import com.dorvotix.R;
 import core.entity.Entities;
 import core.network.RequestResult;
 
-
 public class ChooseSensorFragment extends BaseAddFavoriteFragment {
 
 
