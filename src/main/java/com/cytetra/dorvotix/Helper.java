@@ -21,16 +21,16 @@ public class Helper {
 	}
 	
 	public static void popupMsg(Context cx, String title, String msg) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(cx);
-    	dialog.setTitle(title);
-    	dialog.setMessage(msg);
-    	dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(cx);
+    	builder.setTitle(title);
+    	builder.setMessage(msg);
+    	builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
     		@Override
     		public void onClick(DialogInterface dialog, int which) {
     			dialog.dismiss();
     		}
     	});
-    	dialog.show();
+    	builder.show();
 	}
 	
 	public static String doubleToString(double v) {

@@ -10,7 +10,7 @@ public class RequestScheduler {
     /**
      * Requests keyed by id; at most one request per id.
      */
-    private HashMap<String, IScheduledRequest<?>> _queue = new HashMap<String, IScheduledRequest<?>>();
+    private HashMap<String, IScheduledRequest<?>> _requests = new HashMap<String, IScheduledRequest<?>>();
 
 
     /**
@@ -26,7 +26,7 @@ public class RequestScheduler {
      * immediately.
      */
     public void add(String requestID, IScheduledRequest<?> request) {
-        _queue.put(requestID, request);
+        _requests.put(requestID, request);
         request.start();
     }
 
@@ -39,7 +39,7 @@ public class RequestScheduler {
 
 
     public void startAll() {
-        for (IScheduledRequest<?> request: _queue.values()) {
+        for (IScheduledRequest<?> request: _requests.values()) {
             request.start();
         }
     }
@@ -51,16 +51,16 @@ public class RequestScheduler {
      */
     public void remove(IScheduledRequest<?> request) {
         request.stop();
-        _queue.remove(request.getId());
+        _requests.remove(request.getId());
 
     }
 
     public void remove(String requestID) {
-        IScheduledRequest<?> request = _queue.get(requestID);
+        IScheduledRequest<?> request = _requests.get(requestID);
         if (request != null) {
             request.stop();
         }
-        _queue.remove(requestID);
+        _requests.remove(requestID);
     }
 
     /**
@@ -68,13 +68,13 @@ public class RequestScheduler {
      * NullPointerException.
      */
     public <T> T getData(Class<T> tClass, String requestID) {
-        return (T)_queue.get(requestID).getData();
+        return (T)_requests.get(requestID).getData();
     }
 
     /**
      * Unchecked cast; a wrong T fails with ClassCastException at the caller's assignment.
      */
     public <T extends IScheduledRequest<?>> T getRequest(String requestID) {
-        return (T) _queue.get(requestID);
+        return (T) _requests.get(requestID);
     }
 }

@@ -159,10 +159,10 @@ public abstract class ScheduledRequest<T> implements IScheduledRequest<T> {
                     statusCode = Integer.parseInt(result.exception());
 
                     if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
-                        Intent queryIntent = new Intent()
+                        Intent intent = new Intent()
                                 .setPackage(AppContext.get().getPackageName())
                                 .setAction(User.SESSION_END_ACTION);
-                        AppContext.get().sendBroadcast(queryIntent);
+                        AppContext.get().sendBroadcast(intent);
                         // onPostExecute still runs with null. If not canceled, it stores null,
                         // marks a response, broadcasts and reschedules.
                         return null;
@@ -191,10 +191,10 @@ public abstract class ScheduledRequest<T> implements IScheduledRequest<T> {
             // Receivers listen on getId() as the action. A canceled request broadcasts only when
             // _sendBroadcastOnCancel is true.
             if (!isCanceled() || _sendBroadcastOnCancel) {
-                Intent queryIntent = new Intent()
+                Intent intent = new Intent()
                         .setPackage(_context.getPackageName())
                         .setAction(getId());
-                _context.sendBroadcast(queryIntent);
+                _context.sendBroadcast(intent);
             }
 
             // The next run is queued only after this one finishes, so runs never overlap.
