@@ -177,14 +177,14 @@ public class MainActivity extends BaseFragmentActivity implements ITabActivity, 
 		} else if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 			Parcelable[] rawMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
-			Intent assetByNFCActivity = new Intent(this, AssetByNFCActivity.class);
+			Intent assetByNFCIntent = new Intent(this, AssetByNFCActivity.class);
 
 			// Reuses an existing NFC screen instead of stacking a new one, and forwards the raw
 			// NDEF messages to it.
-			assetByNFCActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			assetByNFCActivity.setAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
-			assetByNFCActivity.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, rawMessages);
-			startActivity(assetByNFCActivity);
+			assetByNFCIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			assetByNFCIntent.setAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
+			assetByNFCIntent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, rawMessages);
+			startActivity(assetByNFCIntent);
 		} else {
 			AppUtils.startManualNotificationSettingsActivityIfNecessary(this);
 		}
