@@ -556,7 +556,7 @@ public class FavoritesFragment extends Fragment {
             TextView name = (TextView) view.findViewById(R.id.asset_name);
             TextView nodeName = (TextView) view.findViewById(R.id.node_name);
             TextView pageNo = (TextView) view.findViewById(R.id.page_no);
-            TextView dateTime = (TextView) view.findViewById(R.id.time_ago);
+            TextView timeAgo = (TextView) view.findViewById(R.id.time_ago);
             TextView value = (TextView) view.findViewById(R.id.value);
             TextView unit = (TextView) view.findViewById(R.id.unit);
 
@@ -600,11 +600,11 @@ public class FavoritesFragment extends Fragment {
             if (measurement.getSensorState() == Measurement.SensorState.RED
                   || measurement.getSensorState() == Measurement.SensorState.GREEN) {
                 // set time
-                dateTime.setText(Helper.getTimeBetweenMessage(measurement.getTextProperty(MeasurementProperty.TIME),
+                timeAgo.setText(Helper.getTimeBetweenMessage(measurement.getTextProperty(MeasurementProperty.TIME),
                     _tile.getTextProperty(TileGroupProperty.DATETIME)));
                 int imageResId = measurement.getSensorState() == Measurement.SensorState.RED?
                       R.drawable.dot_red : R.drawable.dot_green;
-                dateTime.setCompoundDrawablesWithIntrinsicBounds(imageResId, 0, 0, 0);
+                timeAgo.setCompoundDrawablesWithIntrinsicBounds(imageResId, 0, 0, 0);
 
                 if (sensorValue.isPropertySet(SensorValueProperty.VALUE)) {
                     value.setText(Helper.doubleToString( sensorValue.getRealProperty(
