@@ -3,6 +3,7 @@ package com.cytetra.dorvotix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -72,6 +73,20 @@ public class AppTestRule extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Counts the app's broadcasts of the given action from now on, as they are received.
+     */
+    public static int[] countBroadcasts(String action) {
+        int[] count = {0};
+        new BroadcastReceiverProxy() {
+            @Override
+            public void onReceived(Context context, Intent intent) {
+                count[0]++;
+            }
+        }.register(AppContext.get(), action);
+        return count;
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.cytetra.dorvotix;
 
+import static com.cytetra.dorvotix.AppTestRule.countBroadcasts;
 import static com.cytetra.dorvotix.AppTestRule.submitLogin;
 import static com.cytetra.dorvotix.AppTestRule.waitFor;
 import static com.cytetra.dorvotix.ui.FavoritesFragmentTest.latest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cytetra.dorvotix.model.Tile;
@@ -38,13 +37,7 @@ public class FavouritesManagerTest {
     public void newTileComesFirstOthersMoveDownRefreshKeepsOrderAndRemoveLeavesTheRestInOrder() {
         submitLogin(Robolectric.setupActivity(LoginActivity.class), "anna", "anna-pass1");
         FavouritesManager favourites = AppContext.get().getFavouritesManager();
-        int[] saved = {0};
-        new BroadcastReceiverProxy() {
-            @Override
-            public void onReceived(Context context, Intent intent) {
-                saved[0]++;
-            }
-        }.register(AppContext.get(), GetLatestMeasurements.ID);
+        int[] saved = countBroadcasts(GetLatestMeasurements.ID);
         assertEquals(List.of(), order(favourites.getTiles()));
 
         favourites.addAsset(1, latest(GetLatestMeasurementsForAssetIdRequest.request("1")));

@@ -1,17 +1,15 @@
 package com.cytetra.dorvotix.network;
 
+import static com.cytetra.dorvotix.AppTestRule.countBroadcasts;
 import static com.cytetra.dorvotix.AppTestRule.submitLogin;
 import static com.cytetra.dorvotix.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cytetra.dorvotix.AppContext;
 import com.cytetra.dorvotix.AppTestRule;
-import com.cytetra.dorvotix.BroadcastReceiverProxy;
 import com.cytetra.dorvotix.network.scheduledrequest.GetAlerts;
 import com.cytetra.dorvotix.ui.LoginActivity;
 
@@ -32,13 +30,7 @@ public class ScheduledRequestTest {
     @Test
     public void startWhileAOneOffRunIsUnderWayStillPolls() {
         submitLogin(Robolectric.setupActivity(LoginActivity.class), "anna", "anna-pass1");
-        int[] runs = {0};
-        new BroadcastReceiverProxy() {
-            @Override
-            public void onReceived(Context context, Intent intent) {
-                runs[0]++;
-            }
-        }.register(AppContext.get(), GetAlerts.ID);
+        int[] runs = countBroadcasts(GetAlerts.ID);
         GetAlerts alerts = new GetAlerts(AppContext.get());
 
         alerts.makeRequestOnce();

@@ -134,6 +134,16 @@ public class AssetGroupsFragmentTest {
         return fragment.getView().findViewById(R.id.viewPager_assetpager);
     }
 
+    /** Schedules group 1's assets request as one whose data is the given list. */
+    private static void scheduleAssetsHolding(MainActivity activity, ArrayList<Asset> data) {
+        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1) {
+            @Override
+            public ArrayList<Asset> getData() {
+                return data;
+            }
+        });
+    }
+
     @Test
     public void lookedUpAssetStaysWhenTheScheduledAssetsArrive() {
         MainActivity activity = assetsTab("anna", "anna-pass1");
@@ -150,12 +160,7 @@ public class AssetGroupsFragmentTest {
     public void mapButtonOfAnEmptyAssetListOpensTheMap() {
         MainActivity activity = assetsTab("anna", "anna-pass1");
         // A group whose assets have all gone: its list loads empty.
-        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1) {
-            @Override
-            public ArrayList<Asset> getData() {
-                return new ArrayList<>();
-            }
-        });
+        scheduleAssetsHolding(activity, new ArrayList<>());
         Fragment fragment = activity.getFragmentFactory().newAssetPagerFragmentInstance(0, "Vehicles");
         pager(activity, fragment, 0);
         fragment.getView().findViewById(R.id.map_button).performClick();
@@ -166,12 +171,7 @@ public class AssetGroupsFragmentTest {
     public void assetPageOpensWhileTheAssetsRequestHoldsNoData() {
         MainActivity activity = assetsTab("anna", "anna-pass1");
         // A refresh that failed, or one stopped before its reply, leaves the request without data.
-        AppContext.get().getRequestScheduler().add(new GetAssets(activity, 1) {
-            @Override
-            public ArrayList<Asset> getData() {
-                return null;
-            }
-        });
+        scheduleAssetsHolding(activity, null);
         Fragment fragment = activity.getFragmentFactory().newAssetPagerFragmentInstance("2", 0, "Vehicles");
         pager(activity, fragment, 1);
         waitFor(() -> fragment.getChildFragmentManager().getFragments().stream()

@@ -90,15 +90,9 @@ public class FavoritesFragmentTest {
 
         activity.findViewById(R.id.btn_edit).performClick();
         waitFor(() -> list.getChildAt(1).findViewById(R.id.btn_remove).isShown());
-        list.getChildAt(1).findViewById(R.id.btn_remove).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> !dialog.isShowing());
+        remove(list, 1, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, list.getCount());
-        list.getChildAt(1).findViewById(R.id.btn_remove).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !confirm.isShowing());
+        remove(list, 1, AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("1"), assetIds(list));
         activity.findViewById(R.id.btn_cancel).performClick();
         assertEquals(List.of("1", "3"), assetIds(list));
@@ -106,14 +100,19 @@ public class FavoritesFragmentTest {
 
         activity.findViewById(R.id.btn_edit).performClick();
         waitFor(() -> list.getChildAt(1).findViewById(R.id.btn_remove).isShown());
-        list.getChildAt(1).findViewById(R.id.btn_remove).performClick();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !again.isShowing());
+        remove(list, 1, AlertDialog.BUTTON_POSITIVE);
         activity.findViewById(R.id.btn_done).performClick();
         assertEquals(List.of("1"), assetIds(list));
         assertEquals(List.of("1"), assetIds(favourites.getTiles()));
         assertNull(AppContext.get().getRequestScheduler().getRequest("GetLatestMeasurementsForTile2"));
+    }
+
+    /** Taps the remove button of the given row and answers its confirmation with the given button. */
+    private static void remove(ListView list, int row, int button) {
+        list.getChildAt(row).findViewById(R.id.btn_remove).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        waitFor(() -> !dialog.isShowing());
     }
 
     /** The sensor tile of Truck 12's cargo temperature, then Cold room 3's asset tile, which comes first. */
